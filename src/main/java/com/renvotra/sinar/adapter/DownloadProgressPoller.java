@@ -1,0 +1,46 @@
+package com.renvotra.sinar.adapter;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+
+// Polls the download until it succeeds, posting progress to the UI thread
+class DownloadProgressPoller implements Runnable {
+final DownloadClickListener listener;
+final long downloadId;
+
+DownloadProgressPoller(DownloadClickListener listener, long downloadId) {
+	this.listener = listener;
+	this.downloadId = downloadId;
+}
+
+@Override
+public void run() {
+	// Polls every 100 ms. Only a successful status ends the loop.
+	boolean downloading = true;
+	while (downloading) {
+		DownloadManager.Query q = new DownloadManager.Query();
+		q.setFilterById(downloadId);
+		Cursor cursor = listener.adapter.activity.downloadManager.query(q);
+		cursor.moveToFirst();
+		int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+		int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+		// On success the completion task is posted before the last progress update, and both run
+		// on the UI thread in that order.
+		if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+			downloading = false;
+			listener.adapter.activity.runOnUiThread(new DownloadCompleteTask(this));
+		}
+		// Long arithmetic keeps the product from overflowing. For example, 30,000,000 of
+		// 60,000,000 bytes gives 50, where int math would overflow past about 21 MB.
+		final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+		listener.adapter.activity.runOnUiThread(new ProgressUpdateTask(this, dl_progress));
+
+		cursor.close();
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}
+}

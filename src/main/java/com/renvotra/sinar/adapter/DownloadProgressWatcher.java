@@ -1,0 +1,53 @@
+package com.renvotra.sinar.adapter;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+
+/**
+ * Polls DownloadManager every 100 ms off the UI thread and posts view updates to the UI thread.
+ */
+class DownloadProgressWatcher implements Runnable {
+    final RingtoneClickListener clickListener;
+    final long downloadId;
+
+    DownloadProgressWatcher(RingtoneClickListener ringtoneClickListener, long id) {
+        clickListener = ringtoneClickListener;
+        downloadId = id;
+    }
+
+    @Override
+    public void run() {
+        boolean downloading = true;
+
+        // The loop ends only when the status is STATUS_SUCCESSFUL.
+        while (downloading) {
+            DownloadManager.Query q = new DownloadManager.Query();
+            q.setFilterById(downloadId);
+
+            Cursor cursor = clickListener.adapter.activity.downloadManager.query(q);
+            cursor.moveToFirst();
+            int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+
+            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                downloading = false;
+                // Posted before the final progress update. Both run in order on the UI thread, so
+                // the last update arrives after completion.
+                clickListener.adapter.activity.runOnUiThread(new DownloadCompleteTask(this));
+            }
+            // Long arithmetic keeps byte counts above about 21 MB from overflowing int when
+            // multiplied by 100. Example: 1,500,000 of 3,000,000 bytes gives 50.
+            int dl_progress = (int) ((long) bytes_downloaded * (long) 100 / bytes_total);
+
+            clickListener.adapter.activity.runOnUiThread(new DownloadProgressUpdater(this, dl_progress));
+            cursor.close();
+
+            //Sleep the thread for one tenth of a second to minimise load on the UI thread
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.renvotra.sinar.subs;
+
+import android.graphics.Color;
+import android.support.v7.widget.Toolbar;
+
+import com.renvotra.sinar.R;
+
+public class ToolbarActivity extends BaseActivity {
+
+    public Toolbar toolbar;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The layout must contain R.id.toolbar; otherwise setTitleTextColor throws.
+        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+
+        this.a(this.toolbar);
+        this.toolbar.setTitleTextColor(Color.WHITE);
+        this.a(toolbar);
+
+        this.g().a(true);
+        this.g().b(false);
+        this.g().c(true);
+    }
+}
