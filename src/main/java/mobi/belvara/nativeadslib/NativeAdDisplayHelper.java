@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Random;
 
@@ -251,7 +251,7 @@ public class NativeAdDisplayHelper
 						});
 						titleView.setText(displayedAd.campaignName);
 						descriptionView.setText(displayedAd.campaignDescription);
-						t.a(activity).a(displayedAd.getImageUrl()).a(R.drawable.no_photo).a(defaultIconView);
+						Picasso.with(activity).load(displayedAd.getImageUrl()).placeholder(R.drawable.no_photo).into(defaultIconView);
 					}else if(resource==R.layout.pocket_native_ad_layout_big_image){
 						titleView = (TextView) nativeAdView.findViewById(R.id.pocket_native_ad_title);
 						descriptionView = (TextView) nativeAdView.findViewById(R.id.pocket_native_ad_description);
@@ -259,9 +259,9 @@ public class NativeAdDisplayHelper
 						defaultIconView = (ImageView) nativeAdView.findViewById(R.id.pocket_native_ad_icon);
 						titleView.setText(displayedAd.campaignName);
 						descriptionView.setText(displayedAd.campaignDescription);
-						t.a(activity).a(displayedAd.getImageUrl()).a(R.drawable.no_photo).a(defaultIconView);
+						Picasso.with(activity).load(displayedAd.getImageUrl()).placeholder(R.drawable.no_photo).into(defaultIconView);
 						// Appending a number from 0 to 9 picks one of ten placeholder pictures.
-						t.a(activity).a("http://lorempixel.com/400/200/technics/"+randomNumber.nextInt(10)).a(bigImageView);
+						Picasso.with(activity).load("http://lorempixel.com/400/200/technics/"+randomNumber.nextInt(10)).into(bigImageView);
 					}else if(resource==R.layout.pocket_native_ad_layout_fullscreen){
 						titleView = (TextView) nativeAdView.findViewById(R.id.pocket_native_ad_title);
 						descriptionView = (TextView) nativeAdView.findViewById(R.id.pocket_native_ad_description);
@@ -278,7 +278,7 @@ public class NativeAdDisplayHelper
 
 						titleView.setText(displayedAd.campaignName);
 						descriptionView.setText(displayedAd.campaignDescription);
-						t.a(activity).a("http://lorempixel.com/400/200/technics/"+randomNumber.nextInt(10)).a(bigImageView);
+						Picasso.with(activity).load("http://lorempixel.com/400/200/technics/"+randomNumber.nextInt(10)).into(bigImageView);
 					}
 					else
 					{
@@ -305,7 +305,7 @@ public class NativeAdDisplayHelper
 						try
 						{
 							defaultIconView = (ImageView) nativeAdView.findViewById(iconID);
-							t.a(activity).a(displayedAd.getImageUrl()).a(R.drawable.no_photo).a(defaultIconView);
+							Picasso.with(activity).load(displayedAd.getImageUrl()).placeholder(R.drawable.no_photo).into(defaultIconView);
 						}
 						catch (Exception e)
 						{
@@ -314,7 +314,7 @@ public class NativeAdDisplayHelper
 						try
 						{
 							bigImageView= (ImageView) nativeAdView.findViewById(imageID);
-							t.a(activity).a("http://lorempixel.com/400/200/technics/"+randomNumber.nextInt(10)).a(bigImageView);
+							Picasso.with(activity).load("http://lorempixel.com/400/200/technics/"+randomNumber.nextInt(10)).into(bigImageView);
 						}
 						catch (Exception e)
 						{

@@ -17,8 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.g;
+import com.permissions.helper.PermissionHelper;
+import com.permissions.helper.PermissionListener;
+import com.permissions.helper.PermissionResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -76,7 +77,7 @@ public class ActivityFirst extends DrawerActivity
         try {
             // Updates are requested only when the ACCESS_FINE_LOCATION check passes. A grant that
             // arrives after connecting is handled by the callback set up in onCreate.
-            if (com.a.a.a_2.a(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionHelper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Open Location Service
                 requestLocationUpdates();
             }
@@ -93,7 +94,7 @@ public class ActivityFirst extends DrawerActivity
 
     @Override
     public void onFragmentInteraction(Uri uri) {
-        drawer.layout.open(3);
+        drawerFragment.drawerLayout.openDrawer(3);
     }
 
     @Override
@@ -110,9 +111,9 @@ public class ActivityFirst extends DrawerActivity
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
 
-        locationRequest.a(500L);
-        locationRequest.b(100L);
-        locationRequest.a(102);
+        locationRequest.setInterval(500L);
+        locationRequest.setFastestInterval(100L);
+        locationRequest.setPriority(102);
     }
 
     protected void requestLocationUpdates() {
@@ -140,15 +141,15 @@ public class ActivityFirst extends DrawerActivity
         setContentView(R.layout.activity_first);
 
         // Location Permission
-        if (!com.a.a.a_2.a(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            com.a.a.a_2.a(new d() {
+        if (!PermissionHelper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            PermissionHelper.request(new PermissionListener() {
                               @Override
-                              public void a(g permissionResult) {
-                                  if (permissionResult.a(permissionResult.a()[0])) {
-                                      // Updates are requested only when apiClient exists and d()
-                                      // returns true. Otherwise onConnected does its own
+                              public void onResult(PermissionResult permissionResult) {
+                                  if (permissionResult.isGranted(permissionResult.getPermissions()[0])) {
+                                      // Updates are requested only when apiClient exists and is
+                                      // connected. Otherwise onConnected does its own
                                       // permission check.
-                                      if (apiClient != null && apiClient.d()) {
+                                      if (apiClient != null && apiClient.isConnected()) {
                                           requestLocationUpdates();
                                       }
                                   }
@@ -157,7 +158,7 @@ public class ActivityFirst extends DrawerActivity
             );
         }
 
-        getSubApplication().launchFlag = false;
+        getSubApplication().isLoading = false;
 
         // This must run in onCreate: it builds apiClient, which onStart uses without a null check.
         // The banner callbacks use swipeRefresh, which is assigned below, so responses must arrive
@@ -195,7 +196,7 @@ public class ActivityFirst extends DrawerActivity
             startService(intent);
         }
 
-        getSubApplication().attachActivity(this);
+        getSubApplication().refreshPrayerTimes(this);
     }
 
     /**
@@ -360,14 +361,14 @@ public class ActivityFirst extends DrawerActivity
     @Override
     protected void onStart() {
         // apiClient must already exist here. It is created in onCreate through loadInitialData.
-        apiClient.b();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
         // Paired with the call in onStart.
-        apiClient.c();
+        apiClient.disconnect();
         super.onStop();
     }
 

@@ -11,7 +11,7 @@ import com.renvotra.sinar.R;
 import com.renvotra.sinar.subs.DrawerActivity;
 
 /**
- * Info menu with a drawer. bMengenaiKita runs com.f.a.a_2 on a tap and opens ActivityDebug on a
+ * Info menu with a drawer. bMengenaiKita opens ActivityMengenaiKita on a tap and ActivityDebug on a
  * long press.
  */
 public class ActivityMaklumat extends DrawerActivity {
@@ -51,7 +51,7 @@ public class ActivityMaklumat extends DrawerActivity {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.f.a.a_2().a(ActivityMaklumat.this, findViewById(R.id.bMengenaiKita));
+                startActivity(new Intent(getBaseContext(), ActivityMengenaiKita.class));
             }
         });
         v.setOnLongClickListener(new View.OnLongClickListener() {

@@ -87,7 +87,7 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
      */
     private boolean returningFromSettings;
     /**
-     * Indices into getSubApplication().states and that state's locationsJakim. Both stay 0 until a
+     * Indices into getSubApplication().zones and that state's locationsJakim. Both stay 0 until a
      * location is known, and the alarm threads read them.
      */
     private int stateIndex;
@@ -160,14 +160,14 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                     // Counts qualifying days in list order, the same way scheduleAllAlarms numbers
                     // them, so a day's cancel codes match the codes it was set with.
                     int requestCodeOffset = 0;
-                    for (int i = 0; i < getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++) {
+                    for (int i = 0; i < getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++) {
                         // Months are stored as 1 to 12 while Calendar.MONTH counts from 0, hence
                         // the + 1.
-                        if (((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month >=
+                        if (((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month >=
                                 Calendar.getInstance().get(Calendar.MONTH) + 1) {
-                            for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
+                            for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
                                 Calendar _calendar = Calendar.getInstance();
-                                _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
+                                _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
                                 // Moved 24 hours ahead so a day still counts until its datestamp
                                 // plus one day has passed. Today stays included after its
                                 // datestamp time.
@@ -175,7 +175,7 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                                 if (_calendar.after(Calendar.getInstance())) {
                                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                     cancelDayAlarms(alarmManager,
-                                            (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
+                                            (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
                                             requestCodeOffset);
 
                                     requestCodeOffset++;
@@ -549,21 +549,21 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                     public void run() {
                         if (timesLoaded) {
                             int requestCodeOffset = 0;
-                            for (int i = 0; i < getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++) {
+                            for (int i = 0; i < getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++) {
                                 // Calendar.MONTH counts from 0, so + 1 is the current month and +
                                 // 2 the one after it, in the stored 1 to 12 numbering.
-                                if ((((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) ||
-                                        (((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 2)) {
-                                    for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
+                                if ((((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) ||
+                                        (((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 2)) {
+                                    for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
                                         Calendar _calendar = Calendar.getInstance();
-                                        _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
+                                        _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
                                         // Same rule as in scheduleAlarmsThen: a day counts until
                                         // 24 hours after its datestamp.
                                         _calendar.add(Calendar.HOUR, 24);
                                         if (_calendar.after(Calendar.getInstance())) {
                                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                             setDayAlarms(alarmManager,
-                                                    (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
+                                                    (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
                                                     requestCodeOffset);
 
                                             // One offset per scheduled day, so eleven days use
@@ -736,27 +736,27 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
             // the initial minimum.
             int min = Integer.MAX_VALUE;
 
-            for (int i = 0; i < getSubApplication().states.size(); i++) {
-                for (int j = 0; j < getSubApplication().states.get(i).locationsJakim.size(); j++) {
+            for (int i = 0; i < getSubApplication().zones.size(); i++) {
+                for (int j = 0; j < getSubApplication().zones.get(i).locationsJakim.size(); j++) {
                     // The provider name only labels the point and plays no part in distanceTo.
                     generatedLocation = new Location(i + "_" + j);
-                    generatedLocation.setLatitude(Double.parseDouble(getSubApplication().states.get(i).locationsJakim.get(j).latitude));
-                    generatedLocation.setLongitude(Double.parseDouble(getSubApplication().states.get(i).locationsJakim.get(j).longitude));
+                    generatedLocation.setLatitude(Double.parseDouble(getSubApplication().zones.get(i).locationsJakim.get(j).latitude));
+                    generatedLocation.setLongitude(Double.parseDouble(getSubApplication().zones.get(i).locationsJakim.get(j).longitude));
                     // Strict less-than keeps the earlier entry when two distances tie.
                     if (lastLocation.distanceTo(generatedLocation) < min) {
                         min = (int) lastLocation.distanceTo(generatedLocation);
                         locationIndex = j;
                         stateIndex = i;
-                        locationText.setText(getSubApplication().states.get(i).state + " - " + getSubApplication().states.get(i).locationsJakim.get(j).locationName);
+                        locationText.setText(getSubApplication().zones.get(i).state + " - " + getSubApplication().zones.get(i).locationsJakim.get(j).locationName);
                     }
                 }
             }
 
-            for(int i = 0; i<getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++){
-                if (((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) {
+            for(int i = 0; i<getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++){
+                if (((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) {
                     // The day index is the day of the month minus one, so daysPrayerTimes must
                     // list the month's days in order from the 1st.
-                    showPrayerTimes((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().states.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(Calendar.getInstance().get(Calendar.DATE) - 1));
+                    showPrayerTimes((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(Calendar.getInstance().get(Calendar.DATE) - 1));
                     updateNextPrayer();
                     // Unblocks the alarm loops, which do nothing while this is false.
                     timesLoaded = true;

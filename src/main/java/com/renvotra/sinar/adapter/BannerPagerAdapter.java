@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.data.BannerLogical;
 import com.renvotra.sinar.subs.BaseActivity;
@@ -37,7 +37,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public int getCount() {
     	// Whenever banners is non-null it must hold at least one entry, since both pages read
     	// get(0).
-    	if(activity.getAppData().banners != null) return 2;
+    	if(activity.getSubApplication().banners != null) return 2;
         return 0;
     }
 
@@ -47,14 +47,14 @@ public class BannerPagerAdapter extends PagerAdapter {
         banner = new BannerLogical();
         // Page 0 uses the "1" fields; every other position uses the "2" fields.
         if(position==0){
-        	banner.miniBanner = activity.getAppData().banners.get(0).MiniBanner1;
-        	banner.largeBanner = activity.getAppData().banners.get(0).LargeBanner1;
-        	banner.forwardURL = activity.getAppData().banners.get(0).LinkToURL1;
+        	banner.miniBanner = activity.getSubApplication().banners.get(0).MiniBanner1;
+        	banner.largeBanner = activity.getSubApplication().banners.get(0).LargeBanner1;
+        	banner.forwardURL = activity.getSubApplication().banners.get(0).LinkToURL1;
         }
         else{
-        	banner.miniBanner = activity.getAppData().banners.get(0).MiniBanner2;
-        	banner.largeBanner = activity.getAppData().banners.get(0).LargeBanner2;
-        	banner.forwardURL = activity.getAppData().banners.get(0).LinkToURL2;
+        	banner.miniBanner = activity.getSubApplication().banners.get(0).MiniBanner2;
+        	banner.largeBanner = activity.getSubApplication().banners.get(0).LargeBanner2;
+        	banner.forwardURL = activity.getSubApplication().banners.get(0).LinkToURL2;
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vi = inflater.inflate(R.layout.page_banner, null);
@@ -64,7 +64,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         ImageView ivBanner =  (ImageView) vi.findViewById(R.id.iv);
         
-        e_2.a(activity).a(banner.miniBanner).b().c().a(ivBanner);
+        Glide.with(activity).load(banner.miniBanner).centerCrop().crossFade().into(ivBanner);
 
         // Tapping the mini banner opens the large banner in a dialog. The follow-link button
         // appears only for a link that passes the URL check.
@@ -82,7 +82,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 				ImageView ivBannerLarge = (ImageView) dialog.findViewById(R.id.ivBannerLarge);
 				Button bCross = (Button) dialog.findViewById(R.id.bCross);
 				Button bFollowLink = (Button) dialog.findViewById(R.id.bFollowLink);
-				e_2.a(activity).a(banner.largeBanner).b().a(R.drawable.placeholder).c().a(ivBannerLarge);
+				Glide.with(activity).load(banner.largeBanner).centerCrop().placeholder(R.drawable.placeholder).crossFade().into(ivBannerLarge);
 				// A null, empty or non-URL link hides the button, so its handler only runs with a
 				// link that passed.
 				if(banner.forwardURL == null || banner.forwardURL.isEmpty() || !Patterns.WEB_URL.matcher(banner.forwardURL).matches()){

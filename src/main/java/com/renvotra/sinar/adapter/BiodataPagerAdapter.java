@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.subs.BaseActivity;
 
@@ -26,7 +26,7 @@ public class BiodataPagerAdapter extends PagerAdapter {
 
     @Override
 	public int getCount() {
-    	return activity.getAppData().biodata.size();
+    	return activity.getSubApplication().characterBios.size();
     }
 
     @Override
@@ -36,15 +36,15 @@ public class BiodataPagerAdapter extends PagerAdapter {
         // The page view is the key object; destroyItem removes this same view.
         container.addView(vi, 0);
 
-        ((TextView)vi.findViewById(R.id.tvTitle)).setText(activity.getString(activity.getAppData().biodata.get(position).title));
-        ((TextView)vi.findViewById(R.id.tvBody)).setText(activity.getString(activity.getAppData().biodata.get(position).body));
+        ((TextView)vi.findViewById(R.id.tvTitle)).setText(activity.getString(activity.getSubApplication().characterBios.get(position).title));
+        ((TextView)vi.findViewById(R.id.tvBody)).setText(activity.getString(activity.getSubApplication().characterBios.get(position).body));
         ImageView iv = ((ImageView)vi.findViewById(R.id.iv));
         // A pic of 0 means no image, so the ImageView keeps its layout default.
-        if(activity.getAppData().biodata.get(position).pic != 0) {
-            e_2.a(activity)
-                    .a(Integer.valueOf(activity.getAppData().biodata.get(position).pic))
-                    .c()
-                    .a(iv);
+        if(activity.getSubApplication().characterBios.get(position).pic != 0) {
+            Glide.with(activity)
+                    .load(Integer.valueOf(activity.getSubApplication().characterBios.get(position).pic))
+                    .crossFade()
+                    .into(iv);
         }
         return vi;
     }

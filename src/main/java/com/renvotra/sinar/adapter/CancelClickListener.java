@@ -2,11 +2,21 @@ package com.renvotra.sinar.adapter;
 
 import android.content.DialogInterface;
 
+/**
+ * Cancel adds nothing beyond the dialog's own handling; the row is left as it is.
+ */
 class CancelClickListener implements DialogInterface.OnClickListener {
     final StoragePermissionCallback callback;
+    final PaymentResultListener paymentListener;
 
     CancelClickListener(StoragePermissionCallback spCallback) {
         callback = spCallback;
+        paymentListener = null;
+    }
+
+    CancelClickListener(PaymentResultListener paymentListener) {
+        this.paymentListener = paymentListener;
+        callback = null;
     }
 
     /**

@@ -32,8 +32,8 @@ DownloadClickListener(WallpaperAdapter adapter, int position, WallpaperAdapter.V
  * progress. Then it queues the file and starts a polling thread.
  */
 final void startDownload(){
-	adapter.activity.getAppData().wallpapers.get(position).isAquired = true;
-	adapter.activity.getAppData().wallpapers.get(position).isDownloading = true;
+	adapter.activity.getSubApplication().wallpapers.get(position).isAquired = true;
+	adapter.activity.getSubApplication().wallpapers.get(position).isDownloading = true;
 	holder.priceView.setText("Loading...");
 	holder.actionButton.setText("Lihat");
 	holder.actionButton.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public void onClick(View v) {
 	// "Lihat" opens the full view for a finished download. For an unfinished one it only redraws
 	// the list so the row shows current state.
 	if(label.equalsIgnoreCase("Lihat")){
-		if(adapter.activity.getAppData().wallpapers.get(position).isDownloaded){
+		if(adapter.activity.getSubApplication().wallpapers.get(position).isDownloaded){
 			try{
 				adapter.showFullscreenBanner(position);
 			} catch (Exception e){

@@ -26,6 +26,6 @@ class DownloadProgressUpdater implements Runnable {
         }
         watcher.clickListener.holder.progressBar.setProgress(progress);
         // Stored on the model so getView restores the bar when the row is rebound.
-        watcher.clickListener.adapter.activity.getApp().ringtones.get(watcher.clickListener.position).downloadProgress = progress;
+        watcher.clickListener.adapter.activity.getSubApplication().ringtones.get(watcher.clickListener.position).downloadProgress = progress;
     }
 }

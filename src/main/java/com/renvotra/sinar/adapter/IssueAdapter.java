@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.permissions.helper.PermissionHelper;
+import com.permissions.helper.PermissionListener;
+import com.permissions.helper.PermissionResult;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.activities.ActivityFirst;
 import com.renvotra.sinar.utils.AppConstants;
@@ -45,7 +53,7 @@ public class IssueAdapter extends BaseAdapter {
     }
 
     private void setupBanner() {
-        if (activity.getAppData().banners == null) {
+        if (activity.getSubApplication().banners == null) {
             return;
         }
         BannerPagerAdapter mBannerPagerAdapter = new BannerPagerAdapter(activity);
@@ -54,37 +62,37 @@ public class IssueAdapter extends BaseAdapter {
     }
 
     private boolean isCoveredBySubscription(int position) {
-        if (activity.getAppData().isSubscribed) {
+        if (activity.getSubApplication().isSubscribed) {
             System.out.println("Farid, SUBSCRIPTION year: "
-                    + activity.getAppData().subscriptionDate.get(Calendar.YEAR) + ", month: "
-                    + (activity.getAppData().subscriptionDate.get(Calendar.MONTH) + 1)
+                    + activity.getSubApplication().subscriptionDate.get(Calendar.YEAR) + ", month: "
+                    + (activity.getSubApplication().subscriptionDate.get(Calendar.MONTH) + 1)
                     + ". Issue year: "
-                    + Integer.parseInt(activity.getAppData().issues
+                    + Integer.parseInt(activity.getSubApplication().issues
                     .get(position).Period.substring(2, 6)) + ", month: "
-                    + Integer.parseInt(activity.getAppData().issues
+                    + Integer.parseInt(activity.getSubApplication().issues
                     .get(position).Period.substring(0, 2)));
         }
 
-        if (activity.getAppData().issues.get(position).Price == null
-                || activity.getAppData().issues.get(position).Price
+        if (activity.getSubApplication().issues.get(position).Price == null
+                || activity.getSubApplication().issues.get(position).Price
                 .equalsIgnoreCase("0")
-                || activity.getAppData().issues.get(position).Price
+                || activity.getSubApplication().issues.get(position).Price
                 .equalsIgnoreCase("0.0")) {
             return false;
-        } else if (activity.getAppData().issues.get(position).Price
+        } else if (activity.getSubApplication().issues.get(position).Price
                 .equalsIgnoreCase("0.00")) {
             return false;
-        } else if (activity.getAppData().isSubscribed
-                && (Integer.parseInt(activity.getAppData().issues
-                .get(position).Period.substring(2, 6)) > activity.getAppData().subscriptionDate
+        } else if (activity.getSubApplication().isSubscribed
+                && (Integer.parseInt(activity.getSubApplication().issues
+                .get(position).Period.substring(2, 6)) > activity.getSubApplication().subscriptionDate
                 .get(Calendar.YEAR) || (Integer
-                .parseInt(activity.getAppData().issues
+                .parseInt(activity.getSubApplication().issues
                         .get(position).Period
-                        .substring(2, 6)) == activity.getAppData().subscriptionDate
+                        .substring(2, 6)) == activity.getSubApplication().subscriptionDate
                 .get(Calendar.YEAR) && Integer
-                .parseInt(activity.getAppData().issues
+                .parseInt(activity.getSubApplication().issues
                         .get(position).Period
-                        .substring(0, 2)) >= (activity.getAppData().subscriptionDate
+                        .substring(0, 2)) >= (activity.getSubApplication().subscriptionDate
                 .get(Calendar.MONTH) + 1)))) {
             System.out
                     .println("Farid, SUBSCRIPTION covers item#: "
@@ -97,21 +105,21 @@ public class IssueAdapter extends BaseAdapter {
     }
 
     public void markAcquired(int position, boolean isAcquiredBySubscription) {
-        activity.getAppData().issues.get(position).isAquired = true;
-        activity.getAppData().issues.get(position).isAquiredBySubscription = isAcquiredBySubscription;
-        new AppHelper().savePreference(activity, AppConstants.issuesPrefKey, activity.getAppData().issues, false,
+        activity.getSubApplication().issues.get(position).isAquired = true;
+        activity.getSubApplication().issues.get(position).isAquiredBySubscription = isAcquiredBySubscription;
+        new AppHelper().savePreference(activity, AppConstants.issuesPrefKey, activity.getSubApplication().issues, false,
                 true, false);
     }
 
 
     @Override
     public int getCount() {
-        return activity.getAppData().issues.size();
+        return activity.getSubApplication().issues.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.getAppData().issues.get(position);
+        return activity.getSubApplication().issues.get(position);
     }
 
     @Override
@@ -163,8 +171,8 @@ public class IssueAdapter extends BaseAdapter {
         // Header Donwload Subscription
         if (((Issue) getItem(position)).isHeader) {
             holder.rlSubscribtion.setVisibility(View.VISIBLE);
-            boolean isSubscribe = activity.getAppData().isSubscribed;
-            String currentUserID = activity.getAppData().currentUserId;
+            boolean isSubscribe = activity.getSubApplication().isSubscribed;
+            String currentUserID = activity.getSubApplication().currentUserId;
 
             holder.llIssue.setVisibility(View.GONE);
 
@@ -192,7 +200,7 @@ public class IssueAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar
                         .setProgress(((Issue) getItem(position)).downloadProgress);
-            } else if (activity.getAppData().issues.get(position).isDownloaded) {
+            } else if (activity.getSubApplication().issues.get(position).isDownloaded) {
                 holder.bAction.setVisibility(View.VISIBLE);
                 holder.bAction
                         .setBackgroundResource(R.drawable.button_orange_01);
@@ -208,16 +216,16 @@ public class IssueAdapter extends BaseAdapter {
                     .equalsIgnoreCase("0.0")
                     || ((Issue) getItem(position)).Price
                     .equalsIgnoreCase("0.00")
-                    || activity.getAppData().issues.get(position).isAquired) {
+                    || activity.getSubApplication().issues.get(position).isAquired) {
                 holder.bAction
                         .setBackgroundResource(R.drawable.button_blue_01);
                 holder.bAction.setTextColor(activity.getResources()
                         .getColor(R.color.ColorBlueButtons));
                 holder.bAction.setText(AppConstants.downloadLabel);
 
-                if (activity.getAppData().issues.get(position).isAquiredBySubscription) {
+                if (activity.getSubApplication().issues.get(position).isAquiredBySubscription) {
                     holder.tvPrice.setText("TELAH DILANGGAN");
-                } else if (activity.getAppData().issues.get(position).isAquired && activity.getAppData().issues.get(position).Price!=null && !activity.getAppData().issues.get(position).Price.equalsIgnoreCase("0") && !activity.getAppData().issues.get(position).Price.equalsIgnoreCase("0.0") && !activity.getAppData().issues.get(position).Price.equalsIgnoreCase("0.00")) {
+                } else if (activity.getSubApplication().issues.get(position).isAquired && activity.getSubApplication().issues.get(position).Price!=null && !activity.getSubApplication().issues.get(position).Price.equalsIgnoreCase("0") && !activity.getSubApplication().issues.get(position).Price.equalsIgnoreCase("0.0") && !activity.getSubApplication().issues.get(position).Price.equalsIgnoreCase("0.00")) {
                     holder.tvPrice.setText("TELAH DIBELI");
                 } else {
                     holder.tvPrice.setText("PERCUMA");
@@ -246,19 +254,19 @@ public class IssueAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }
 
-            com.c.a.h.b.d target = new com.c.a.h.b.d(holder.ivIssueThumb) {
+            GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(holder.ivIssueThumb) {
 
                 @Override
-                public void a(com.c.a.d.d.b.b imageDrawable, com.c.a.h.a.c anim) {
-                    super.a(imageDrawable, anim);
+                public void onResourceReady(GlideDrawable imageDrawable, GlideAnimation<? super GlideDrawable> anim) {
+                    super.onResourceReady(imageDrawable, anim);
                     holder.ivIssueThumb.setBackground(null);
                 }
 
             };
 
-            com.c.a.e_2.a(activity)
-                    .a(((Issue) getItem(position)).ThumbnailURL)
-                    .a(R.drawable.placeholder).b().c().a(target);
+            Glide.with(activity)
+                    .load(((Issue) getItem(position)).ThumbnailURL)
+                    .placeholder(R.drawable.placeholder).centerCrop().crossFade().into(target);
 
             holder.tvTitle
                     .setText(((Issue) getItem(position)).Title
@@ -268,8 +276,8 @@ public class IssueAdapter extends BaseAdapter {
             holder.bAction.setOnClickListener(new DownloadClickListener(position, holder));
         }
 
-        if (activity.getAppData().issues.get(position).triggetAutoDownload) { // triggers an automatic download of this issue
-            activity.getAppData().issues.get(position).triggetAutoDownload = false;
+        if (activity.getSubApplication().issues.get(position).triggetAutoDownload) { // triggers an automatic download of this issue
+            activity.getSubApplication().issues.get(position).triggetAutoDownload = false;
             holder.bAction.setText(AppConstants.downloadLabel);
             holder.bAction.performClick();
         }
@@ -292,7 +300,7 @@ public class IssueAdapter extends BaseAdapter {
             String buttonText = ((Button) buttonView).getText().toString();
 
             if (buttonText.equalsIgnoreCase("Baca")) {
-                if (!activity.getAppData().issues.get(position).isDownloaded) {
+                if (!activity.getSubApplication().issues.get(position).isDownloaded) {
                     notifyDataSetChanged();
                 }
             } else if (buttonText.equalsIgnoreCase(AppConstants.downloadLabel)) {
@@ -302,11 +310,11 @@ public class IssueAdapter extends BaseAdapter {
                     public void onSuccess(Object response) {
 
                         if (Build.VERSION.SDK_INT >= 23) {
-                            if(!com.a.a.a_2.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                                com.a.a.a_2.a(new com.a.a.d() {
+                            if(!PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                                PermissionHelper.request(new PermissionListener() {
                                     @Override
-                                    public void a(com.a.a.g permissionResult) {
-                                        if(permissionResult.a(permissionResult.a()[0])){
+                                    public void onResult(PermissionResult permissionResult) {
+                                        if(permissionResult.isGranted(permissionResult.getPermissions()[0])){
                                             self.startDownload();
                                         }
                                     }
@@ -321,27 +329,27 @@ public class IssueAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(Object error) {
-                        android.support.v7.app.d.a_2 alertDialog = new android.support.v7.app.d.a_2(
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                 context);
-                        alertDialog.a("Oops!");
-                        alertDialog.b("" + ((Message) error).obj);
+                        alertDialog.setTitle("Oops!");
+                        alertDialog.setMessage("" + ((Message) error).obj);
 
-                        alertDialog.a("Cuba Lagi",
+                        alertDialog.setPositiveButton("Cuba Lagi",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
                                         self.holder.bAction.performClick();
                                     }
                                 });
-                        alertDialog.b("Batal",
+                        alertDialog.setNegativeButton("Batal",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
                                     }
                                 });
 
-                        alertDialog.a(R.mipmap.ic_launcher);
-                        alertDialog.c();
+                        alertDialog.setIcon(R.mipmap.ic_launcher);
+                        alertDialog.show();
                     }
                 }
                 new AppHelper().checkInternet(activity, new PermissionCallback());
@@ -352,8 +360,8 @@ public class IssueAdapter extends BaseAdapter {
         }
 
         private void startDownload() {
-            activity.getAppData().issues.get(position).isAquired = true;
-            activity.getAppData().issues.get(position).isDownloading = true;
+            activity.getSubApplication().issues.get(position).isAquired = true;
+            activity.getSubApplication().issues.get(position).isDownloading = true;
 
             holder.tvPrice.setText("Loading...");
             holder.bAction.setBackgroundResource(R.drawable.button_orange_01);
@@ -432,8 +440,8 @@ public class IssueAdapter extends BaseAdapter {
             class DownloadFinishedTask implements Runnable {
 
                 public void run() {
-                    activity.getAppData().issues.get(position).isDownloading = false;
-                    activity.getAppData().issues.get(position).isDownloaded = true;
+                    activity.getSubApplication().issues.get(position).isDownloading = false;
+                    activity.getSubApplication().issues.get(position).isDownloaded = true;
 
                     holder.bAction.setBackgroundResource(R.drawable.button_orange_01);
                     holder.bAction.setTextColor(activity.getResources().getColor(R.color.ColorOrangeButtons));
@@ -442,12 +450,12 @@ public class IssueAdapter extends BaseAdapter {
                     holder.bAction.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.INVISIBLE);
 
-                    activity.getAppData().issueFiles.put(((Issue) getItem(position)).URL, activity.downloadManager.getUriForDownloadedFile(downloadId).toString());
+                    activity.getSubApplication().issueFiles.put(((Issue) getItem(position)).URL, activity.downloadManager.getUriForDownloadedFile(downloadId).toString());
                     notifyDataSetChanged();
 
                     // persist the download status and the issue file locations
-                    new AppHelper().savePreference(activity, AppConstants.issuesPrefKey, activity.getAppData().issues, false, true, false);
-                    new AppHelper().savePreference(activity, AppConstants.issueFilesPrefKey, activity.getAppData().issueFiles, false, true, false);
+                    new AppHelper().savePreference(activity, AppConstants.issuesPrefKey, activity.getSubApplication().issues, false, true, false);
+                    new AppHelper().savePreference(activity, AppConstants.issueFilesPrefKey, activity.getSubApplication().issueFiles, false, true, false);
                 }
             }
 
@@ -468,7 +476,7 @@ public class IssueAdapter extends BaseAdapter {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     }
                     holder.progressBar.setProgress(progress);
-                    activity.getAppData().issues.get(position).downloadProgress = progress;
+                    activity.getSubApplication().issues.get(position).downloadProgress = progress;
                 }
             }
 

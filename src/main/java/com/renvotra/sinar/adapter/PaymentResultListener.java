@@ -3,8 +3,9 @@ package com.renvotra.sinar.adapter;
 import android.Manifest;
 import android.os.Build;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 
-import com.a.a.a_2;
+import com.permissions.helper.PermissionHelper;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.listeners.ResponseListener;
 
@@ -22,23 +23,23 @@ PaymentResultListener(DownloadClickListener clickListener) {
 public void onSuccess(Object data) {
 	// Before Android 6.0 the storage permission comes with install. From then on it is requested
 	// at run time, with request code 69.
-	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || a_2.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 		clickListener.startDownload();
 	}
 	else{
-		a_2.a(new PermissionResultListener(this), 69, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		PermissionHelper.request(new PermissionResultListener(this), 69, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 }
 
 @Override
 public void onFailure(Object data) {
 	// data must be a Message; its obj becomes the dialog text.
-	android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(clickListener.adapter.context);
-	builder.a("Oops!");
-	builder.b(""+((Message) data).obj);
-	builder.a("Cuba Lagi", new RetryClickListener(this));
-	builder.b("Batal", new CancelClickListener(this));
-	builder.a(R.mipmap.ic_launcher);
-	builder.c();
+	AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.adapter.context);
+	builder.setTitle("Oops!");
+	builder.setMessage(""+((Message) data).obj);
+	builder.setPositiveButton("Cuba Lagi", new RetryClickListener(this));
+	builder.setNegativeButton("Batal", new CancelClickListener(this));
+	builder.setIcon(R.mipmap.ic_launcher);
+	builder.show();
 }
 }

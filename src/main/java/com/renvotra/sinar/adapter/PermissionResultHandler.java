@@ -1,9 +1,9 @@
 package com.renvotra.sinar.adapter;
 
-import com.a.a.d;
-import com.a.a.g;
+import com.permissions.helper.PermissionListener;
+import com.permissions.helper.PermissionResult;
 
-class PermissionResultHandler implements d {
+class PermissionResultHandler implements PermissionListener {
     final StoragePermissionCallback callback;
 
     PermissionResultHandler(StoragePermissionCallback spCallback) {
@@ -11,9 +11,9 @@ class PermissionResultHandler implements d {
     }
 
     @Override
-    public void a(g result) {
+    public void onResult(PermissionResult result) {
         // Start the download once the permission is granted
-        if (result.a(result.a()[0])) {
+        if (result.isGranted(result.getPermissions()[0])) {
             // The download starts only if the first requested permission was granted. Otherwise
             // nothing happens.
             callback.clickListener.startDownload();

@@ -1,13 +1,13 @@
 package com.renvotra.sinar.adapter;
 
-import com.a.a.d;
-import com.a.a.g;
+import com.permissions.helper.PermissionListener;
+import com.permissions.helper.PermissionResult;
 
 /**
  * Starts the download when the check on the first requested permission passes; otherwise nothing
  * happens.
  */
-class PermissionResultListener implements d {
+class PermissionResultListener implements PermissionListener {
 final PaymentResultListener paymentListener;
 
 PermissionResultListener(PaymentResultListener paymentListener) {
@@ -15,8 +15,8 @@ PermissionResultListener(PaymentResultListener paymentListener) {
 }
 
 @Override
-public void a(g permissionResult) {
-	if(permissionResult.a(permissionResult.a()[0])){
+public void onResult(PermissionResult permissionResult) {
+	if(permissionResult.isGranted(permissionResult.getPermissions()[0])){
 		paymentListener.clickListener.startDownload();
 	}
 }

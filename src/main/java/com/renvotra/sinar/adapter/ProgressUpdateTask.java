@@ -26,6 +26,6 @@ public void run() {
 		poller.listener.holder.progressBar.setVisibility(View.VISIBLE);
 	}
 	poller.listener.holder.progressBar.setProgress(progress);
-	poller.listener.adapter.activity.getAppData().wallpapers.get(poller.listener.position).downloadProgress = progress;
+	poller.listener.adapter.activity.getSubApplication().wallpapers.get(poller.listener.position).downloadProgress = progress;
 }
 }

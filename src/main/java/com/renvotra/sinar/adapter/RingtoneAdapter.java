@@ -14,7 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.activities.ActivityRingtones;
 import com.renvotra.sinar.utils.AppConstants;
@@ -22,7 +25,7 @@ import com.renvotra.sinar.data.Ringtone;
 import com.renvotra.sinar.helper.AppHelper;
 
 /**
- * Adapter for the ringtone list. Every call reads activity.getApp().ringtones, so list changes
+ * Adapter for the ringtone list. Every call reads activity.getSubApplication().ringtones, so list changes
  * appear after notifyDataSetChanged(). A row's look depends on isDownloading, isDownloaded, Price
  * and isAquired.
  */
@@ -41,10 +44,10 @@ public class RingtoneAdapter extends BaseAdapter {
 		try {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);
-			String ringtoneURL = activity.getApp().ringtones.get(position).URL;
+			String ringtoneURL = activity.getSubApplication().ringtones.get(position).URL;
 			// The local file is looked up by the ringtone's remote URL, the key
 			// DownloadCompleteTask stores it under. Any failure here ends in the toast below.
-			String fileSrc = activity.getApp().ringtoneFiles.get(ringtoneURL);
+			String fileSrc = activity.getSubApplication().ringtoneFiles.get(ringtoneURL);
 			Uri fileUri = Uri.parse(fileSrc);
 			i.setDataAndType(fileUri, "audio/mp3");
 			activity.startActivity(i);
@@ -59,7 +62,7 @@ public class RingtoneAdapter extends BaseAdapter {
 		try {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);
-			String previewURL = activity.getApp().ringtones.get(position).PreviewURL;
+			String previewURL = activity.getSubApplication().ringtones.get(position).PreviewURL;
 			Uri fileUri = Uri.parse(previewURL);
 			i.setDataAndType(fileUri, "audio/mp3");
 			activity.startActivity(i);
@@ -73,18 +76,18 @@ public class RingtoneAdapter extends BaseAdapter {
 	 * Saves the whole ringtone list under ringtonesPrefKey so the purchase survives a restart.
 	 */
 	public void markAcquired(int position) {
-		activity.getApp().ringtones.get(position).isAquired = true;
-		new AppHelper().savePreference(activity, AppConstants.ringtonesPrefKey, activity.getApp().ringtones, false, true, false);
+		activity.getSubApplication().ringtones.get(position).isAquired = true;
+		new AppHelper().savePreference(activity, AppConstants.ringtonesPrefKey, activity.getSubApplication().ringtones, false, true, false);
 	}
 
 	@Override
 	public int getCount() {
-		return activity.getApp().ringtones.size();
+		return activity.getSubApplication().ringtones.size();
 	}
 	
 	@Override
 	public Object getItem(int position) {
-		return activity.getApp().ringtones.get(position);
+		return activity.getSubApplication().ringtones.get(position);
 	}
 	
 	@Override
@@ -122,7 +125,7 @@ public class RingtoneAdapter extends BaseAdapter {
 
 		// Four states: downloading, downloaded, paid and not acquired, and free or acquired.
 		if (!((Ringtone) getItem(position)).isDownloading) {
-			if (activity.getApp().ringtones.get(position).isDownloaded) { //downloaded state
+			if (activity.getSubApplication().ringtones.get(position).isDownloaded) { //downloaded state
 				rowHolder.actionButton.setVisibility(View.VISIBLE);
 				rowHolder.actionButton.setText("Dengar");
 				rowHolder.priceView.setText("");
@@ -131,7 +134,7 @@ public class RingtoneAdapter extends BaseAdapter {
 				// Only "0", "0.0" and "0.00" count as free; null does too. Any other string, such
 				// as "0.000" or "1.99", is treated as paid.
 				if (((Ringtone) getItem(position)).Price != null && !((Ringtone) getItem(position)).Price.equalsIgnoreCase("0") && !((Ringtone) getItem(position)).Price.equalsIgnoreCase("0.0")
-						&& !((Ringtone) getItem(position)).Price.equalsIgnoreCase("0.00") && !activity.getApp().ringtones.get(position).isAquired) { //not free state
+						&& !((Ringtone) getItem(position)).Price.equalsIgnoreCase("0.00") && !activity.getSubApplication().ringtones.get(position).isAquired) { //not free state
 					rowHolder.actionButton.setVisibility(View.VISIBLE);
 					rowHolder.priceView.setVisibility(View.VISIBLE);
 					rowHolder.actionButton.setText("Beli");
@@ -149,8 +152,8 @@ public class RingtoneAdapter extends BaseAdapter {
 					rowHolder.actionButton.setText(AppConstants.downloadLabel);
 					// "TELAH DIBELI" appears only for an acquired ringtone with a non-zero price;
 					// everything else here shows "PERCUMA".
-					rowHolder.priceView.setText(activity.getApp().ringtones.get(position).isAquired && activity.getApp().ringtones.get(position).Price != null && !activity.getApp().ringtones.get(position).Price.equalsIgnoreCase("0")
-							&& !activity.getApp().ringtones.get(position).Price.equalsIgnoreCase("0.0") && !activity.getApp().ringtones.get(position).Price.equalsIgnoreCase("0.00") ? "TELAH DIBELI" : "PERCUMA");
+					rowHolder.priceView.setText(activity.getSubApplication().ringtones.get(position).isAquired && activity.getSubApplication().ringtones.get(position).Price != null && !activity.getSubApplication().ringtones.get(position).Price.equalsIgnoreCase("0")
+							&& !activity.getSubApplication().ringtones.get(position).Price.equalsIgnoreCase("0.0") && !activity.getSubApplication().ringtones.get(position).Price.equalsIgnoreCase("0.00") ? "TELAH DIBELI" : "PERCUMA");
 					rowHolder.progressBar.setVisibility(View.INVISIBLE);
 					rowHolder.actionButton.setVisibility(View.VISIBLE);
 					rowHolder.priceView.setVisibility(View.VISIBLE);
@@ -164,15 +167,15 @@ public class RingtoneAdapter extends BaseAdapter {
 			rowHolder.progressBar.setProgress(((Ringtone) getItem(position)).downloadProgress);
 		}
 		
-		e_2.a(activity)
-			.a(((Ringtone) getItem(position)).ThumbnailURL)
-			.a(R.drawable.placeholder)
-			.b()
-			.c()
-			.a(new com.c.a.h.b.d(rowHolder.thumbnail) {
+		Glide.with(activity)
+			.load(((Ringtone) getItem(position)).ThumbnailURL)
+			.placeholder(R.drawable.placeholder)
+			.centerCrop()
+			.crossFade()
+			.into(new GlideDrawableImageViewTarget(rowHolder.thumbnail) {
 				@Override
-				public void a(com.c.a.d.d.b.b resource, com.c.a.h.a.c animation) {
-					super.a(resource, animation);
+				public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+					super.onResourceReady(resource, animation);
 					// Clears the background once the thumbnail is set, so it no longer shows
 					// behind the image.
 					rowHolder.thumbnail.setBackground(null);
@@ -197,10 +200,10 @@ public class RingtoneAdapter extends BaseAdapter {
 		// checked in RingtoneClickListener.
 		rowHolder.actionButton.setOnClickListener(new RingtoneClickListener(this, position, rowHolder));
 		
-		if(activity.getApp().ringtones.get(position).triggetAutoDownload) {
+		if(activity.getSubApplication().ringtones.get(position).triggetAutoDownload) {
 			// The flag is cleared before performClick, so a later rebind does not start a second
 			// download. The label is forced so the click takes the download branch.
-			activity.getApp().ringtones.get(position).triggetAutoDownload = false;
+			activity.getSubApplication().ringtones.get(position).triggetAutoDownload = false;
 			rowHolder.actionButton.setText(AppConstants.downloadLabel);
 			rowHolder.actionButton.performClick();
 		}

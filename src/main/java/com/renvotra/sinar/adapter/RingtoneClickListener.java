@@ -34,7 +34,7 @@ class RingtoneClickListener implements View.OnClickListener {
         // Decides the action from the button's current label, not from the ringtone's state.
         String action = ((Button) v).getText().toString();
         if (action.equalsIgnoreCase("Dengar")) {
-            if (adapter.activity.getApp().ringtones.get(position).isDownloaded) {
+            if (adapter.activity.getSubApplication().ringtones.get(position).isDownloaded) {
                 try {
                     adapter.playDownloaded(position);
                 } catch (Exception e) {
@@ -56,8 +56,8 @@ class RingtoneClickListener implements View.OnClickListener {
 
     final void startDownload() {
         // Flags are set before enqueueing, so a rebind in getView draws the progress state.
-        adapter.activity.getApp().ringtones.get(position).isAquired = true;
-        adapter.activity.getApp().ringtones.get(position).isDownloading = true;
+        adapter.activity.getSubApplication().ringtones.get(position).isAquired = true;
+        adapter.activity.getSubApplication().ringtones.get(position).isDownloading = true;
         holder.priceView.setText("Loading...");
         holder.actionButton.setText("Dengar");
         holder.actionButton.setVisibility(View.GONE);

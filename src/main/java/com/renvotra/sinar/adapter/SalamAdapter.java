@@ -15,7 +15,7 @@ import com.renvotra.sinar.utils.AppConstants;
 import com.renvotra.sinar.data.Salam;
 
 /**
- * Adapter for the salam list. Items come from activity.getApp().salams, and each row can share its
+ * Adapter for the salam list. Items come from activity.getSubApplication().salams, and each row can share its
  * title.
  */
 public class SalamAdapter extends BaseAdapter {
@@ -29,12 +29,12 @@ public class SalamAdapter extends BaseAdapter {
 	}
 
 	public Salam getSalam(int position) {
-		return activity.getApp().salams.get(position);
+		return activity.getSubApplication().salams.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return activity.getApp().salams.size();
+		return activity.getSubApplication().salams.size();
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.os.Build;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
 
+import com.permissions.helper.PermissionHelper;
+import com.permissions.helper.PermissionListener;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.listeners.ResponseListener;
 
@@ -23,11 +25,11 @@ class StoragePermissionCallback implements ResponseListener {
     public void onSuccess(Object result) {
         // From API 23 on, write access is requested at runtime before downloading. Older versions
         // go straight to the download.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !com.a.a.a_2.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            com.a.a.d permissionListener = new PermissionResultHandler(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PermissionListener permissionListener = new PermissionResultHandler(this);
             String[] permissions = new String[1];
             permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            com.a.a.a_2.a(permissionListener, 69, permissions);
+            PermissionHelper.request(permissionListener, 69, permissions);
         } else {
             clickListener.startDownload();
         }
@@ -37,14 +39,14 @@ class StoragePermissionCallback implements ResponseListener {
     public void onFailure(Object result) {
         // Show the failure message with a retry option
         AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.adapter.context);
-        builder.a("Oops!");
+        builder.setTitle("Oops!");
         // The failure result must be a Message; its obj is shown as text, and a null obj appears
         // as "null".
-        builder.b("" + ((Message) result).obj);
+        builder.setMessage("" + ((Message) result).obj);
         // Retry runs the whole internet and permission sequence again.
-        builder.a("Cuba Lagi", new RetryClickListener(this));
-        builder.b("Batal", new CancelClickListener(this));
-        builder.a(R.mipmap.ic_launcher);
-        builder.c();
+        builder.setPositiveButton("Cuba Lagi", new RetryClickListener(this));
+        builder.setNegativeButton("Batal", new CancelClickListener(this));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.show();
     }
 }

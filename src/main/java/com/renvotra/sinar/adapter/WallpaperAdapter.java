@@ -18,7 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.activities.ActivityWallpapers;
 import com.renvotra.sinar.utils.AppConstants;
@@ -60,7 +63,7 @@ public class WallpaperAdapter extends BaseAdapter{
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				// Needs a wallpaperFiles entry keyed by this wallpaper's URL. That entry is only
 				// put there when its download completes.
-				intent.setDataAndType(Uri.parse(activity.getAppData().wallpaperFiles.get(activity.getAppData().wallpapers.get(position).URL)), "image/jpeg");
+				intent.setDataAndType(Uri.parse(activity.getSubApplication().wallpaperFiles.get(activity.getSubApplication().wallpapers.get(position).URL)), "image/jpeg");
 				intent.putExtra("mimeType", "image/jpeg");
 				activity.startActivity(Intent.createChooser(intent, "Set as:"));
 			}
@@ -75,7 +78,7 @@ public class WallpaperAdapter extends BaseAdapter{
 				ivBannerLarge.performClick();
 			}
 		});
-		e_2.b(context).a(activity.getAppData().wallpapers.get(position).URL).b().a(R.drawable.placeholder).c().a(ivBannerLarge);
+		Glide.with(context).load(activity.getSubApplication().wallpapers.get(position).URL).centerCrop().placeholder(R.drawable.placeholder).crossFade().into(ivBannerLarge);
 		bCross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,7 +104,7 @@ public class WallpaperAdapter extends BaseAdapter{
 		Button bFollowLink = (Button) dialog.findViewById(R.id.bFollowLink);
 		bFollowLink.setVisibility(View.GONE);
 
-		e_2.b(context).a(activity.getAppData().wallpapers.get(position).PreviewURL).b().a(R.drawable.placeholder).c().a(ivBannerLarge);
+		Glide.with(context).load(activity.getSubApplication().wallpapers.get(position).PreviewURL).centerCrop().placeholder(R.drawable.placeholder).crossFade().into(ivBannerLarge);
 		bCross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,18 +117,18 @@ public class WallpaperAdapter extends BaseAdapter{
 	 * Marks the wallpaper acquired and persists the whole list under wallpapersPrefKey.
 	 */
 	public void purchase(final int position) {
-		activity.getAppData().wallpapers.get(position).isAquired = true;
-		new AppHelper().savePreference(activity, AppConstants.wallpapersPrefKey, activity.getAppData().wallpapers, false, true, false);
+		activity.getSubApplication().wallpapers.get(position).isAquired = true;
+		new AppHelper().savePreference(activity, AppConstants.wallpapersPrefKey, activity.getSubApplication().wallpapers, false, true, false);
 	}
 
 	@Override
 	public int getCount() {
-		return activity.getAppData().wallpapers.size ();
+		return activity.getSubApplication().wallpapers.size ();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.getAppData().wallpapers.get(position);
+		return activity.getSubApplication().wallpapers.get(position);
 	}
 
 	@Override
@@ -171,7 +174,7 @@ public class WallpaperAdapter extends BaseAdapter{
 			holder.progressBar.setProgress(((Wallpaper)getItem(position)).downloadProgress);
 		}
 		else {
-			if(activity.getAppData().wallpapers.get(position).isDownloaded){
+			if(activity.getSubApplication().wallpapers.get(position).isDownloaded){
 				holder.actionButton.setVisibility(View.VISIBLE);
 				holder.actionButton.setText("Lihat");
 				holder.priceView.setText("");
@@ -183,14 +186,14 @@ public class WallpaperAdapter extends BaseAdapter{
 				if(((Wallpaper)getItem(position)).Price == null || ((Wallpaper)getItem(position)).Price.equalsIgnoreCase("0")
 					|| ((Wallpaper)getItem(position)).Price.equalsIgnoreCase("0.0")
 					|| ((Wallpaper)getItem(position)).Price.equalsIgnoreCase("0.00")
-					|| activity.getAppData().wallpapers.get(position).isAquired){
+					|| activity.getSubApplication().wallpapers.get(position).isAquired){
 					holder.actionButton.setText(AppConstants.downloadLabel);
 
 					// An acquired item with a real price is labelled "TELAH DIBELI"; a free one is
 					// labelled "PERCUMA".
-					if(activity.getAppData().wallpapers.get(position).isAquired && activity.getAppData().wallpapers.get(position).Price != null && !activity.getAppData().wallpapers.get(position).Price.equalsIgnoreCase("0")
-							&& !activity.getAppData().wallpapers.get(position).Price.equalsIgnoreCase("0.0")
-							&& !activity.getAppData().wallpapers.get(position).Price.equalsIgnoreCase("0.00")){
+					if(activity.getSubApplication().wallpapers.get(position).isAquired && activity.getSubApplication().wallpapers.get(position).Price != null && !activity.getSubApplication().wallpapers.get(position).Price.equalsIgnoreCase("0")
+							&& !activity.getSubApplication().wallpapers.get(position).Price.equalsIgnoreCase("0.0")
+							&& !activity.getSubApplication().wallpapers.get(position).Price.equalsIgnoreCase("0.00")){
 						holder.priceView.setText("TELAH DIBELI");
 					}
 					else{
@@ -225,10 +228,10 @@ public class WallpaperAdapter extends BaseAdapter{
 		// The load callback runs later, so it captures the holder in a final local. It clears the
 		// thumbnail's background once the drawable is set.
 		final ViewHolder boundHolder = holder;
-		e_2.a(activity).a(((Wallpaper)getItem(position)).ThumbnailURL).a(R.drawable.placeholder).b().c().a(new com.c.a.h.b.d(holder.thumbnail){
+		Glide.with(activity).load(((Wallpaper)getItem(position)).ThumbnailURL).placeholder(R.drawable.placeholder).centerCrop().crossFade().into(new GlideDrawableImageViewTarget(holder.thumbnail){
 			@Override
-			public void a(com.c.a.d.d.b.b drawable, com.c.a.h.a.c transition) {
-				super.a(drawable, transition);
+			public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
+				super.onResourceReady(drawable, transition);
 				boundHolder.thumbnail.setBackground(null);
 			}
 		});
@@ -252,8 +255,8 @@ public class WallpaperAdapter extends BaseAdapter{
 		holder.actionButton.setOnClickListener(new DownloadClickListener(this, position, holder));
 		// The flag is cleared before the click so a later rebind does not start another download.
 		// The label is forced because onClick dispatches on it.
-		if(activity.getAppData().wallpapers.get(position).triggetAutoDownload){
-			activity.getAppData().wallpapers.get(position).triggetAutoDownload = false;
+		if(activity.getSubApplication().wallpapers.get(position).triggetAutoDownload){
+			activity.getSubApplication().wallpapers.get(position).triggetAutoDownload = false;
 			holder.actionButton.setText(AppConstants.downloadLabel);
 			holder.actionButton.performClick();
 		}

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.d.d.b.b;
-import com.c.a.e_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.utils.AppConstants;
 import com.renvotra.sinar.subs.BaseActivity;
@@ -185,7 +185,7 @@ public class FragmentBelvaraAds extends Fragment {
 									@Override
 									public void run() {
 
-										if (z()) {
+										if (isResumed()) {
 											startFlipAnimation();
 										} else {
 											running.set(false);
@@ -218,12 +218,12 @@ public class FragmentBelvaraAds extends Fragment {
 		((BaseActivity) getActivity()).adPosition = (((BaseActivity) getActivity()).adPosition + 1)
 				% ((BaseActivity) getActivity()).nativeAds.size();
 
-		e_2.a(this).a(currentAd.getImageUrl())
-				.a(new d<String, b>() {
+		Glide.with(this).load(currentAd.getImageUrl())
+				.listener(new RequestListener<String, GlideDrawable>() {
 
 					@Override
-					public boolean a(b resource,
-							String model, j<b> target,
+					public boolean onResourceReady(GlideDrawable resource,
+							String model, Target<GlideDrawable> target,
 							boolean isFromMemoryCache, boolean isFirstResource) {
 						// Grows the container to full size first, so flipping starts only once it
 						// is fully shown.
@@ -240,13 +240,13 @@ public class FragmentBelvaraAds extends Fragment {
 					}
 
 					@Override
-					public boolean a(Exception e, String model,
-							j<b> target,
+					public boolean onException(Exception e, String model,
+							Target<GlideDrawable> target,
 							boolean isFirstResource) {
 
 						return false;
 					}
-				}).a(adThumb);
+				}).into(adThumb);
 		adTitle.setText(currentAd.campaignName);
 		adDescription.setText(currentAd.campaignDescription);
 	}
@@ -293,8 +293,8 @@ public class FragmentBelvaraAds extends Fragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 }

@@ -33,8 +33,8 @@ public class MainAnimationFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			firstArg = getArguments().getString("param1");
 			secondArg = getArguments().getString("param2");
@@ -89,8 +89,8 @@ public class MainAnimationFragment extends Fragment {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
@@ -116,7 +116,7 @@ public class MainAnimationFragment extends Fragment {
 						.alpha(0).withEndAction(new Runnable() {
 							public void run() {
 								
-								if(A()){
+								if(isAdded()){
 									v.setY(v.getY()-70);
 									v.setScaleX(0);
 									v.setScaleY(0);

@@ -57,7 +57,7 @@ public class NavigationDrawerFragment extends Fragment {
 	 * sets drawerLayout.
 	 */
 	private void openActivity(View v, Class c){
-		drawerLayout.b();
+		drawerLayout.closeDrawers();
 		highlightButtons(getActivity());
 		v.setBackgroundResource(R.drawable.menutab_highlightedframe);
 		Intent intent = new Intent(getActivity(), c);
@@ -134,18 +134,18 @@ public class NavigationDrawerFragment extends Fragment {
 
 		this.drawerLayout = drawerLayout;
 
-		this.drawerLayout.a(R.drawable.drawer_shadow,
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
 		drawerToggle = new ActionBarDrawerToggle(getActivity(),
 				this.drawerLayout, toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
 
 		// Run once now and again after the drawer layout's pending work.
-		drawerToggle.a();
+		drawerToggle.syncState();
 		this.drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 
@@ -153,8 +153,8 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Reads false when the preference has never been written.
 		hasLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(
 				getActivity()).getBoolean(PREF_USER_LEARNED_DRAWER, false);
@@ -180,14 +180,14 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		e(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stored under the same key that is read back when the fragment is recreated, so the
 		// selected position survives.
 		outState.putInt(STATE_SELECTED_POSITION, selectedPosition);

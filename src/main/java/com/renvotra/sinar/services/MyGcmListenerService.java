@@ -79,22 +79,22 @@ public class MyGcmListenerService extends GcmListenerService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_notification)
-                .a((CharSequence) getResources().getString(R.string.app_name))
-                .b(message)
-                .c(getResources().getString(R.string.app_name))
-                .a(new NotificationCompat.b().a(message))
-                .b(false)
-                .a(true)
-                .c(true)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+                .setContentText(message)
+                .setTicker(getResources().getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .setShowWhen(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed ID of 0 makes each new push replace the previous notification instead of adding
         // another.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.permissions.helper.PermissionActivity;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.activities.ActivityFirst;
 import com.renvotra.sinar.database.UserDatabaseHelper;
@@ -20,7 +21,7 @@ import mobi.belvara.nativeadslib.NativeAdUnit;
  * Base screen that tracks its lifecycle in public flags, opens the user database, and uses
  * SubApplication.isLoading to unwind the back stack.
  */
-public class BaseActivity extends com.a.a.b {
+public class BaseActivity extends PermissionActivity {
     public UserDatabaseHelper databaseHelper;
     public SQLiteDatabase writableDatabase;
     public SQLiteDatabase readableDatabase;

@@ -14,8 +14,8 @@ public class DrawerActivity extends ToolbarActivity {
     protected void onResume() {
         super.onResume();
         // super.onResume has already set toolbar, which setUp needs.
-        drawerFragment = (NavigationDrawerFragment) f()
-                .a(R.id.navigation_drawer);
+        drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
         drawerFragment.setUp(R.id.navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
 

@@ -41,10 +41,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import io.fabric.sdk.android.Fabric;
 import mobi.belvara.nativeadslib.NativeAdUnit;
 
-import org.apache.a.ad;
-import org.apache.a.b.g;
-import org.apache.a.f.b.h;
-import org.apache.a.r;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -79,6 +80,13 @@ public class SubApplication extends Application
     public ArrayList<Ringtone> ringtones;
     public ArrayList<Issue> issues;
 
+    // Downloaded files, keyed by the item URL
+    public HashMap<String, String> issueFiles, wallpaperFiles, ringtoneFiles;
+
+    public boolean isSubscribed;
+    public Calendar subscriptionDate;
+    public String currentUserId;
+
     public static GoogleAnalytics googleAnalytics;
     public static Tracker tracker;
 
@@ -98,14 +106,14 @@ public class SubApplication extends Application
         Fabric.with(this, new Crashlytics());
 
         // The analytics instance and tracker are static and stay null until onCreate has run.
-        googleAnalytics = GoogleAnalytics.a(this);
-        googleAnalytics.a(1800);
+        googleAnalytics = GoogleAnalytics.getInstance(this);
+        googleAnalytics.setLocalDispatchPeriod(1800);
 
-        tracker = googleAnalytics.a("UA-00000000-0");
+        tracker = googleAnalytics.newTracker("UA-00000000-0");
 
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAutoActivityTracking(true);
+        tracker.enableAdvertisingIdCollection(true);
 
         // The list order is the step order. Only the third step passes a drawable id; the others
         // pass 0.
@@ -503,18 +511,18 @@ public class SubApplication extends Application
 
                                     protected String fetchZone(URL... params) {
                                         StringBuilder content = new StringBuilder();
-                                        g httpClient = new h();
-                                        org.apache.a.b.a.c httpGetRequest = new org.apache.a.b.a.c(params[0].toString());
+                                        HttpClient httpClient = new DefaultHttpClient();
+                                        HttpGet httpGetRequest = new HttpGet(params[0].toString());
 
                                         try {
-                                            r httpResponse = httpClient.a(httpGetRequest);
-                                            ad statusLine = httpResponse.a();
+                                            HttpResponse httpResponse = httpClient.execute(httpGetRequest);
+                                            StatusLine statusLine = httpResponse.getStatusLine();
 
                                             // Only status 200 is read and parsed. Any other status
                                             // returns a string taken from the status line and adds
                                             // no month.
-                                            if (statusLine.b() == 200) {
-                                                InputStream stream = httpResponse.b().f();
+                                            if (statusLine.getStatusCode() == 200) {
+                                                InputStream stream = httpResponse.getEntity().getContent();
                                                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                                                 String line;
                                                 while ((line = reader.readLine()) != null) {
@@ -565,7 +573,7 @@ public class SubApplication extends Application
                                                     return response;
                                                 }
                                             } else {
-                                                return statusLine.c();
+                                                return statusLine.getReasonPhrase();
                                             }
                                         } catch (Exception ex) {
                                             // Network or stream failures end up here and add

@@ -15,12 +15,12 @@ public class ToolbarActivity extends BaseActivity {
         // The layout must contain R.id.toolbar; otherwise setTitleTextColor throws.
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 
-        this.a(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
         this.toolbar.setTitleTextColor(Color.WHITE);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        this.g().a(true);
-        this.g().b(false);
-        this.g().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
     }
 }
