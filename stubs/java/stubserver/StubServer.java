@@ -3,9 +3,9 @@
 // in stubs/server-data (system property stub.data): prayer times per zone and month (computed with
 // adhan at the coordinate zones.csv gives each zone code), banners, the version check, token
 // registration, the wallpaper, ringtone and salam lists, and the files those lists point at. Any
-// other path answers "ok", so the connectivity check to www.google.com succeeds. It listens on
-// 127.0.0.1, port stub.port (default 80); the tests and the start map api.sinar.test and
-// www.google.com to 127.0.0.1 with -Djdk.net.hosts.file.
+// other path answers "ok", so the connectivity check to www.google.com succeeds. It listens on the
+// loopback address that api.sinar.test resolves to, port stub.port (default 80); the tests and the
+// start map api.sinar.test and www.google.com to that address with -Djdk.net.hosts.file.
 package stubserver;
 
 import com.batoulapps.adhan.CalculationMethod;
@@ -59,10 +59,16 @@ public class StubServer {
         HttpServer server;
         data = Paths.get(System.getProperty("stub.data", "stubs/server-data"));
         int port = Integer.parseInt(System.getProperty("stub.port", "80"));
+        InetSocketAddress address;
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            address = new InetSocketAddress(InetAddress.getByName("api.sinar.test"), port);
         } catch (IOException e) {
-            throw new IllegalStateException("Server stand-in cannot listen on 127.0.0.1:" + port, e);
+            address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        }
+        try {
+            server = HttpServer.create(address, 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("Server stand-in cannot listen on " + address, e);
         }
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
@@ -88,7 +94,7 @@ public class StubServer {
             Thread.currentThread().interrupt();
         }
         System.getProperties().put("stubserver.server", server);
-        System.out.println("Server stand-in listening on 127.0.0.1:" + port + " with data from " + data.toAbsolutePath());
+        System.out.println("Server stand-in listening on " + address + " with data from " + data.toAbsolutePath());
     }
 
     /** The device tokens /api/register received, in order. */
