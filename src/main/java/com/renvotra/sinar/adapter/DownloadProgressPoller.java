@@ -22,8 +22,8 @@ public void run() {
 		q.setFilterById(downloadId);
 		Cursor cursor = listener.adapter.activity.downloadManager.query(q);
 		cursor.moveToFirst();
-		int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-		int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+		long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+		long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 		// On success the completion task is posted before the last progress update, and both run
 		// on the UI thread in that order.
 		if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -31,8 +31,9 @@ public void run() {
 			listener.adapter.activity.runOnUiThread(new DownloadCompleteTask(this));
 		}
 		// Long arithmetic keeps the product from overflowing. For example, 30,000,000 of
-		// 60,000,000 bytes gives 50, where int math would overflow past about 21 MB.
-		final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+		// 60,000,000 bytes gives 50, where int math would overflow past about 21 MB. Until the
+		// size is known the total is not positive and the progress stays 0.
+		final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100l) / bytes_total) : 0;
 		listener.adapter.activity.runOnUiThread(new ProgressUpdateTask(this, dl_progress));
 
 		cursor.close();

@@ -26,8 +26,8 @@ class DownloadProgressWatcher implements Runnable {
 
             Cursor cursor = clickListener.adapter.activity.downloadManager.query(q);
             cursor.moveToFirst();
-            int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                 downloading = false;
@@ -36,8 +36,9 @@ class DownloadProgressWatcher implements Runnable {
                 clickListener.adapter.activity.runOnUiThread(new DownloadCompleteTask(this));
             }
             // Long arithmetic keeps byte counts above about 21 MB from overflowing int when
-            // multiplied by 100. Example: 1,500,000 of 3,000,000 bytes gives 50.
-            int dl_progress = (int) ((long) bytes_downloaded * (long) 100 / bytes_total);
+            // multiplied by 100. Example: 1,500,000 of 3,000,000 bytes gives 50. Until the size is
+            // known the total is not positive and the progress stays 0.
+            int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * (long) 100 / bytes_total) : 0;
 
             clickListener.adapter.activity.runOnUiThread(new DownloadProgressUpdater(this, dl_progress));
             cursor.close();

@@ -1,0 +1,88 @@
+package com.renvotra.sinar.zones;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.renvotra.sinar.R;
+import com.renvotra.sinar.TestSupport;
+import com.renvotra.sinar.activities.ActivityFirst;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Walks from the app's start through the drawer and a zone menu; reads list rows. */
+final class Zones {
+
+    private Zones() {
+    }
+
+    /** ActivityFirst, a drawer button, then a menu item: the screen the item opens. */
+    static <T extends Activity> T open(int drawerButton, int menuItem, Class<T> screen) {
+        TestSupport.startServer();
+        Activity menu = next(Robolectric.buildActivity(ActivityFirst.class).setup().get(), drawerButton, Activity.class);
+        return next(menu, menuItem, screen);
+    }
+
+    /** Clicks the view and builds the activity it starts, which must be of the given class. */
+    static <T extends Activity> T next(Activity from, int id, Class<T> expected) {
+        Intent intent = click(from, id);
+        try {
+            Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return expected.cast(Robolectric.buildActivity(started, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent click(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The list row at a position, once laid out. */
+    static View row(Activity activity, int position) throws Exception {
+        ListView list = activity.findViewById(android.R.id.list);
+        TestSupport.waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String text(View parent, int id) {
+        TextView view = parent.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "(hidden)";
+    }
+
+    static void waitForText(Activity activity, int position, int id, String expected) throws Exception {
+        TestSupport.waitFor(() -> expected.equals(text(row(activity, position), id)));
+    }
+
+    static void tap(Activity activity, int position, int id) throws Exception {
+        row(activity, position).findViewById(id).performClick();
+    }
+
+    /** The request the row's download enqueued, once the row shows it loading. */
+    static DownloadManager.Request enqueued(Activity activity, int position, String url) throws Exception {
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        TestSupport.waitFor(() -> downloads.getRequestCount() == 1);
+        DownloadManager.Request request = downloads.getRequest(0);
+        assertEquals(url, shadowOf(request).getUri().toString());
+        waitForText(activity, position, R.id.tvPrice, "Loading...");
+        return request;
+    }
+
+    /** Acts as the platform: the bytes so far of a total; waits for the row's bar to show it. */
+    static void progress(Activity activity, int position, DownloadManager.Request request, long soFar, long total, int expected) throws Exception {
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(request).setTotalSize(total);
+        shadowOf(request).setBytesSoFar(soFar);
+        ProgressBar bar = row(activity, position).findViewById(R.id.progressBar);
+        TestSupport.waitFor(() -> bar.getProgress() == expected);
+    }
+}
