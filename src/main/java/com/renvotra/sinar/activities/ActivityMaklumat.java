@@ -58,9 +58,8 @@ public class ActivityMaklumat extends DrawerActivity {
             @Override
             public boolean onLongClick(View view) {
                 startActivity(new Intent(ActivityMaklumat.this, ActivityDebug.class));
-                // Returning false leaves the long press unconsumed, so the short-tap action can
-                // also run on release.
-                return false;
+                // Consumed, so the short-tap action does not also run on release.
+                return true;
             }
         });
     }
