@@ -12,6 +12,7 @@ import com.renvotra.sinar.helper.AppHelper;
 import com.renvotra.sinar.subs.SubApplication;
 import com.renvotra.sinar.utils.AppConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @Test
     public void startsFromLauncher() throws Exception {

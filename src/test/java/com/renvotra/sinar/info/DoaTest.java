@@ -15,6 +15,7 @@ import com.renvotra.sinar.activities.ActivityZonPercuma;
 import com.renvotra.sinar.helper.AppHelper;
 import com.renvotra.sinar.utils.AppConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +30,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DoaTest {
 
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
+
     private static ActivityHimpunanDoa himpunanDoa() {
-        ActivityZonPercuma percuma = Screens.fromDrawer(R.id.bZonPercuma, ActivityZonPercuma.class);
-        return Screens.open(percuma, R.id.tvHimpunanDoa, ActivityHimpunanDoa.class);
+        ActivityZonPercuma percuma = TestSupport.fromDrawer(R.id.bZonPercuma, ActivityZonPercuma.class);
+        return TestSupport.open(percuma, R.id.tvHimpunanDoa, ActivityHimpunanDoa.class);
     }
 
     @Test
     public void panduanSolatPagesThroughSevenSteps() throws Exception {
-        ActivityPanduanSolat panduan = Screens.open(himpunanDoa(), R.id.tvPanduanSolat, ActivityPanduanSolat.class);
+        ActivityPanduanSolat panduan = TestSupport.open(himpunanDoa(), R.id.tvPanduanSolat, ActivityPanduanSolat.class);
         ViewPager pager = panduan.findViewById(R.id.vpPanduan);
 
         assertEquals(7, pager.getAdapter().getCount());
@@ -67,7 +73,7 @@ public class DoaTest {
         ActivityHimpunanDoa doa = himpunanDoa();
         new AppHelper().savePreference(doa, AppConstants.hadithLatestPrefKey,
                 "Hadith Harian: Senyum itu sedekah.", false, false, false);
-        ActivityHadithHarian hadith = Screens.open(doa, R.id.tvHadithHarian, ActivityHadithHarian.class);
+        ActivityHadithHarian hadith = TestSupport.open(doa, R.id.tvHadithHarian, ActivityHadithHarian.class);
 
         assertTrue(hadith.isOn.get());
         assertNull(new AppHelper().readPreference(hadith, AppConstants.hadithSubscriptionPrefKey, false));
@@ -85,8 +91,8 @@ public class DoaTest {
 
     @Test
     public void hotlineShowsItsScreen() {
-        ActivityZonPercuma percuma = Screens.fromDrawer(R.id.bZonPercuma, ActivityZonPercuma.class);
-        ActivityHotline hotline = Screens.open(percuma, R.id.tvHotline, ActivityHotline.class);
+        ActivityZonPercuma percuma = TestSupport.fromDrawer(R.id.bZonPercuma, ActivityZonPercuma.class);
+        ActivityHotline hotline = TestSupport.open(percuma, R.id.tvHotline, ActivityHotline.class);
 
         String texts = Screens.texts(hotline.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Hotline\n") && texts.contains("Kecemasan (polis, ambulans, bomba): 999"));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvotra.sinar.R;
+import com.renvotra.sinar.TestSupport;
 import com.renvotra.sinar.activities.ActivityBantuan;
 import com.renvotra.sinar.activities.ActivityDebug;
 import com.renvotra.sinar.activities.ActivityMaklumat;
@@ -15,6 +16,7 @@ import com.renvotra.sinar.activities.ActivityMengenaiKita;
 import com.renvotra.sinar.activities.ActivityTermaSyarat;
 import com.renvotra.sinar.helper.AppHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MaklumatTest {
 
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
+
     @Test
     public void bantuanFeedbackOpensEmailChooserWithDeviceDetails() {
-        ActivityMaklumat maklumat = Screens.fromDrawer(R.id.tvInfo, ActivityMaklumat.class);
-        ActivityBantuan bantuan = Screens.open(maklumat, R.id.bBantuan, ActivityBantuan.class);
+        ActivityMaklumat maklumat = TestSupport.fromDrawer(R.id.tvInfo, ActivityMaklumat.class);
+        ActivityBantuan bantuan = TestSupport.open(maklumat, R.id.bBantuan, ActivityBantuan.class);
         bantuan.findViewById(R.id.bFeedback).performClick();
 
         Intent chooser = shadowOf(bantuan).getNextStartedActivity();
@@ -49,8 +56,8 @@ public class MaklumatTest {
 
     @Test
     public void termaSyaratShowsItsText() {
-        ActivityMaklumat maklumat = Screens.fromDrawer(R.id.tvInfo, ActivityMaklumat.class);
-        ActivityTermaSyarat terma = Screens.open(maklumat, R.id.bTermaSyarat, ActivityTermaSyarat.class);
+        ActivityMaklumat maklumat = TestSupport.fromDrawer(R.id.tvInfo, ActivityMaklumat.class);
+        ActivityTermaSyarat terma = TestSupport.open(maklumat, R.id.bTermaSyarat, ActivityTermaSyarat.class);
 
         assertEquals("Terma & Syarat", ((TextView) terma.findViewById(R.id.tvToolbarTitle)).getText().toString());
         String texts = Screens.texts(terma.getWindow().getDecorView());
@@ -60,8 +67,8 @@ public class MaklumatTest {
     /** A tap opens the about screen; a long press opens Debug, which shows the appended log. */
     @Test
     public void mengenaiKitaTapAndLongPressOpenAboutAndDebugLog() {
-        ActivityMaklumat maklumat = Screens.fromDrawer(R.id.tvInfo, ActivityMaklumat.class);
-        Screens.open(maklumat, R.id.bMengenaiKita, ActivityMengenaiKita.class);
+        ActivityMaklumat maklumat = TestSupport.fromDrawer(R.id.tvInfo, ActivityMaklumat.class);
+        TestSupport.open(maklumat, R.id.bMengenaiKita, ActivityMengenaiKita.class);
 
         new AppHelper().appendMessage(maklumat, "token: abc");
         new AppHelper().appendMessage(maklumat, "registered");
@@ -75,8 +82,8 @@ public class MaklumatTest {
         }
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityDebug debug = Screens.started(maklumat, ActivityDebug.class);
-        assertNull(Screens.next(maklumat));
+        ActivityDebug debug = TestSupport.started(maklumat, ActivityDebug.class);
+        assertNull(TestSupport.next(maklumat));
         TextView log = debug.findViewById(R.id.tvDebug);
         assertEquals("token: abc\n\nregistered", log.getText().toString());
 

@@ -27,6 +27,7 @@ import com.renvotra.sinar.utils.AppConstants;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     private static final String PAST = "12:00 am";
     private static final String AHEAD = "11:59 pm";

@@ -15,6 +15,7 @@ import com.renvotra.sinar.subs.SubApplication;
 import com.renvotra.sinar.utils.AppConstants;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     private SubApplication app;
     private NotificationManager notificationManager;

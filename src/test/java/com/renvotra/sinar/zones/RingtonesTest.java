@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.appcoins.sdk.billing.AppcoinsBilling;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.TestSupport;
+import com.renvotra.sinar.activities.ActivityZonEksklusif;
 import com.renvotra.sinar.activities.ActivityRingtones;
 import com.renvotra.sinar.utils.AppConstants;
 
@@ -33,13 +34,14 @@ public class RingtonesTest {
     private static final String SECOND = "http://api.sinar.test/files/ringtone2.mp3";
 
     @After
-    public void unpaid() {
+    public void unpaid() throws Exception {
+        TestSupport.settle();
         AppcoinsBilling.setPaid(false);
     }
 
     @Test
     public void pricedRingtoneIsRefusedUnpaidAndDownloadsItselfOncePaid() throws Exception {
-        ActivityRingtones activity = Zones.open(R.id.bZonEksklusif, R.id.tvRingtones, ActivityRingtones.class);
+        ActivityRingtones activity = TestSupport.open(TestSupport.fromDrawer(R.id.bZonEksklusif, ActivityZonEksklusif.class), R.id.tvRingtones, ActivityRingtones.class);
         Zones.waitForText(activity, 2, R.id.tvTitle, "Balik Kampung");
 
         Zones.tap(activity, 1, R.id.bPreview);

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvotra.sinar.R;
+import com.renvotra.sinar.TestSupport;
+import com.renvotra.sinar.activities.ActivityZonPercuma;
 import com.renvotra.sinar.activities.ActivitySalamDedikasi;
 import com.renvotra.sinar.utils.AppConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SalamDedikasiTest {
 
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
+
     @Test
     public void salamsAlternateColoursAndAreShared() throws Exception {
-        ActivitySalamDedikasi activity = Zones.open(R.id.bZonPercuma, R.id.tvSalamDedikasi, ActivitySalamDedikasi.class);
+        ActivitySalamDedikasi activity = TestSupport.open(TestSupport.fromDrawer(R.id.bZonPercuma, ActivityZonPercuma.class), R.id.tvSalamDedikasi, ActivitySalamDedikasi.class);
         String second = "Salam Aidilfitri, semoga Syawal ini membawa keberkatan buat kita sekeluarga";
         Zones.waitForText(activity, 1, R.id.tvSalam, second);
         assertEquals("Selamat Hari Raya Aidilfitri, maaf zahir dan batin", Zones.text(Zones.row(activity, 0), R.id.tvSalam));

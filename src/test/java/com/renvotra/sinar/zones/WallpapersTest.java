@@ -7,12 +7,14 @@ import android.view.View;
 
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.TestSupport;
+import com.renvotra.sinar.activities.ActivityZonEksklusif;
 import com.renvotra.sinar.activities.ActivityWallpapers;
 import com.renvotra.sinar.data.Wallpaper;
 import com.renvotra.sinar.helper.AppHelper;
 import com.renvotra.sinar.utils.AppConstants;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WallpapersTest {
 
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
+
     private static final String FIRST = "http://api.sinar.test/files/wallpaper1.png";
 
     @Test
     public void freeWallpaperDownloadsAndOpensWithSetAsChooser() throws Exception {
-        ActivityWallpapers activity = Zones.open(R.id.bZonEksklusif, R.id.tvWallpapers, ActivityWallpapers.class);
+        ActivityWallpapers activity = TestSupport.open(TestSupport.fromDrawer(R.id.bZonEksklusif, ActivityZonEksklusif.class), R.id.tvWallpapers, ActivityWallpapers.class);
         Zones.waitForText(activity, 2, R.id.tvTitle, "Ketupat Emas");
         assertEquals("Bulan Syawal", Zones.text(Zones.row(activity, 0), R.id.tvTitle));
         assertRow(activity, 0, AppConstants.downloadLabel, "PERCUMA");

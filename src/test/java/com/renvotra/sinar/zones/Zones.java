@@ -2,7 +2,6 @@ package com.renvotra.sinar.zones;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -10,41 +9,16 @@ import android.widget.TextView;
 
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.TestSupport;
-import com.renvotra.sinar.activities.ActivityFirst;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Walks from the app's start through the drawer and a zone menu; reads list rows. */
+/** Reads list rows and acts as the platform's DownloadManager. */
 final class Zones {
 
     private Zones() {
-    }
-
-    /** ActivityFirst, a drawer button, then a menu item: the screen the item opens. */
-    static <T extends Activity> T open(int drawerButton, int menuItem, Class<T> screen) {
-        TestSupport.startServer();
-        Activity menu = next(Robolectric.buildActivity(ActivityFirst.class).setup().get(), drawerButton, Activity.class);
-        return next(menu, menuItem, screen);
-    }
-
-    /** Clicks the view and builds the activity it starts, which must be of the given class. */
-    static <T extends Activity> T next(Activity from, int id, Class<T> expected) {
-        Intent intent = click(from, id);
-        try {
-            Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return expected.cast(Robolectric.buildActivity(started, intent).setup().get());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Intent click(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return shadowOf(from).getNextStartedActivity();
     }
 
     /** The list row at a position, once laid out. */
