@@ -3,7 +3,7 @@ package com.renvotra.sinar.adapter;
 import android.app.DownloadManager;
 import android.database.Cursor;
 
-// Polls the download until it succeeds, posting progress to the UI thread
+// Polls the download until it succeeds or fails, posting progress to the UI thread
 class DownloadProgressPoller implements Runnable {
 final DownloadClickListener listener;
 final long downloadId;
@@ -15,13 +15,24 @@ DownloadProgressPoller(DownloadClickListener listener, long downloadId) {
 
 @Override
 public void run() {
-	// Polls every 100 ms. Only a successful status ends the loop.
+	// Polls every 100 ms. A successful status ends the loop; so do a failed one and a download
+	// removed by the user, which put the row back to its download button.
 	boolean downloading = true;
 	while (downloading) {
 		DownloadManager.Query q = new DownloadManager.Query();
 		q.setFilterById(downloadId);
 		Cursor cursor = listener.adapter.activity.downloadManager.query(q);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+			cursor.close();
+			listener.adapter.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listener.adapter.activity.getSubApplication().wallpapers.get(listener.position).isDownloading = false;
+					listener.adapter.notifyDataSetChanged();
+				}
+			});
+			return;
+		}
 		long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 		long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 		// On success the completion task is posted before the last progress update, and both run

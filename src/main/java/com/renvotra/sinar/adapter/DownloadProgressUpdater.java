@@ -27,5 +27,8 @@ class DownloadProgressUpdater implements Runnable {
         watcher.clickListener.holder.progressBar.setProgress(progress);
         // Stored on the model so getView restores the bar when the row is rebound.
         watcher.clickListener.adapter.activity.getSubApplication().ringtones.get(watcher.clickListener.position).downloadProgress = progress;
+        // The captured row may have been rebound to another ringtone while the list scrolled, so
+        // every row is redrawn from the list state.
+        watcher.clickListener.adapter.notifyDataSetChanged();
     }
 }

@@ -19,13 +19,24 @@ class DownloadProgressWatcher implements Runnable {
     public void run() {
         boolean downloading = true;
 
-        // The loop ends only when the status is STATUS_SUCCESSFUL.
+        // The loop ends when the status is STATUS_SUCCESSFUL, or when the download failed or was
+        // removed by the user; then the row goes back to its download button.
         while (downloading) {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(downloadId);
 
             Cursor cursor = clickListener.adapter.activity.downloadManager.query(q);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                cursor.close();
+                clickListener.adapter.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clickListener.adapter.activity.getSubApplication().ringtones.get(clickListener.position).isDownloading = false;
+                        clickListener.adapter.notifyDataSetChanged();
+                    }
+                });
+                return;
+            }
             long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 

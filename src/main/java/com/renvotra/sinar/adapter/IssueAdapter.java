@@ -135,6 +135,7 @@ public class IssueAdapter extends BaseAdapter {
         ProgressBar progressBar;
         RelativeLayout rlSubscribtion;
         LinearLayout llIssue;
+        int position;
     }
 
     @Override
@@ -168,6 +169,8 @@ public class IssueAdapter extends BaseAdapter {
                     .findViewById(R.id.vpIndicatorRow);
             holder = (RowHolder) convertView.getTag();
         }
+        // Download tasks draw on a row only while it still shows their issue.
+        holder.position = position;
         // Header Donwload Subscription
         if (((Issue) getItem(position)).isHeader) {
             holder.rlSubscribtion.setVisibility(View.VISIBLE);
@@ -416,7 +419,18 @@ public class IssueAdapter extends BaseAdapter {
                     q.setFilterById(downloadId);
 
                     Cursor cursor = activity.downloadManager.query(q);
-                    cursor.moveToFirst();
+                    // A download removed by the user has no row left, and a failed one never
+                    // succeeds: both end polling and the issue goes back to its download button.
+                    if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        cursor.close();
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                activity.getSubApplication().issues.get(position).isDownloading = false;
+                                notifyDataSetChanged();
+                            }
+                        });
+                        return;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
@@ -467,15 +481,17 @@ public class IssueAdapter extends BaseAdapter {
                 }
 
                 public void run() {
-                    if (progress < 99) {
-                        holder.tvPrice.setText("Loading...");
-                        holder.bAction.setBackgroundResource(R.drawable.button_orange_01);
-                        holder.bAction.setTextColor(activity.getResources().getColor(R.color.ColorOrangeButtons));
-                        holder.bAction.setText("Baca");
-                        holder.bAction.setVisibility(View.GONE);
-                        holder.progressBar.setVisibility(View.VISIBLE);
+                    if (holder.position == position) {
+                        if (progress < 99) {
+                            holder.tvPrice.setText("Loading...");
+                            holder.bAction.setBackgroundResource(R.drawable.button_orange_01);
+                            holder.bAction.setTextColor(activity.getResources().getColor(R.color.ColorOrangeButtons));
+                            holder.bAction.setText("Baca");
+                            holder.bAction.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                        }
+                        holder.progressBar.setProgress(progress);
                     }
-                    holder.progressBar.setProgress(progress);
                     activity.getSubApplication().issues.get(position).downloadProgress = progress;
                 }
             }

@@ -27,5 +27,8 @@ public void run() {
 	}
 	poller.listener.holder.progressBar.setProgress(progress);
 	poller.listener.adapter.activity.getSubApplication().wallpapers.get(poller.listener.position).downloadProgress = progress;
+	// The captured row may have been rebound to another wallpaper while the list scrolled, so every
+	// row is redrawn from the list state.
+	poller.listener.adapter.notifyDataSetChanged();
 }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
 
 import com.appcoins.sdk.billing.AppcoinsBilling;
 import com.renvotra.sinar.R;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RingtonesTest {
 
+    private static final String FIRST = "http://api.sinar.test/files/ringtone1.mp3";
     private static final String SECOND = "http://api.sinar.test/files/ringtone2.mp3";
 
     @After
@@ -81,6 +84,39 @@ public class RingtonesTest {
 
         assertEquals(0, shadowOf(activity.getSystemService(DownloadManager.class)).getRequestCount());
         assertEquals(AppConstants.downloadLabel, Zones.text(Zones.row(activity, 0), R.id.bAction));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h120dp-xhdpi")
+    public void downloadDrawsOnlyOnItsOwnRowAndARemovedOneGivesItsButtonBack() throws Exception {
+        TestSupport.startServer();
+        ActivityRingtones activity = Robolectric.buildActivity(ActivityRingtones.class).setup().get();
+        Zones.waitForText(activity, 0, R.id.tvPrice, "PERCUMA");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Zones.tap(activity, 0, R.id.bAction);
+        DownloadManager.Request request = Zones.enqueued(activity, 0, FIRST);
+
+        // Scrolled a row at a time, the first row's view comes back for the third ringtone while
+        // the download goes on.
+        ListView list = activity.findViewById(android.R.id.list);
+        list.setSelection(1);
+        TestSupport.waitFor(() -> list.getFirstVisiblePosition() == 1);
+        list.setSelection(2);
+        TestSupport.waitFor(() -> list.getFirstVisiblePosition() == 2);
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(request).setTotalSize(200);
+        shadowOf(request).setBytesSoFar(100);
+        TestSupport.waitFor(() -> activity.getSubApplication().ringtones.get(0).downloadProgress == 50);
+        TestSupport.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNotEquals("Loading...", Zones.text(list.getChildAt(i), R.id.tvPrice));
+        }
+
+        // Removed by the user from the notification: the row offers the download again.
+        list.setSelection(0);
+        TestSupport.waitFor(() -> list.getFirstVisiblePosition() == 0);
+        activity.downloadManager.remove(0);
+        Zones.waitForText(activity, 0, R.id.bAction, AppConstants.downloadLabel);
     }
 
     private static void assertAudio(Intent intent, String uri) {

@@ -111,6 +111,18 @@ public class WallpapersTest {
         assertRow(online, 0, "Lihat", "(hidden)");
     }
 
+    @Test
+    public void failedDownloadGivesTheRowItsDownloadButtonBack() throws Exception {
+        TestSupport.startServer();
+        ActivityWallpapers activity = Robolectric.buildActivity(ActivityWallpapers.class).setup().get();
+        Zones.waitForText(activity, 0, R.id.tvPrice, "PERCUMA");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Zones.tap(activity, 0, R.id.bAction);
+        shadowOf(Zones.enqueued(activity, 0, FIRST)).setStatus(DownloadManager.STATUS_FAILED);
+        Zones.waitForText(activity, 0, R.id.bAction, AppConstants.downloadLabel);
+        assertRow(activity, 0, AppConstants.downloadLabel, "PERCUMA");
+    }
+
     private static Wallpaper wallpaper(String price, boolean acquired, boolean downloaded, String url) {
         Wallpaper wallpaper = new Wallpaper();
         wallpaper.Price = price;
