@@ -146,9 +146,10 @@ public class NativeAdDisplayHelper
 	{
 		this.activity = activity;
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// followRedirectsInBackground keeps its default of true, and openAd checks it first. Ads
-		// therefore still open in WebViewActivity.
+		// openAd checks followRedirectsInBackground first, so it is cleared when the browser is
+		// asked for.
 		this.followLinksInInAppBrowser = followLinksInInAppBrowser;
+		this.followRedirectsInBackground = !followLinksInInAppBrowser;
 		this.debugMode = debugMode;
 		nativeAdView = new View (this.activity.getApplicationContext());
 		randomNumber = new Random();

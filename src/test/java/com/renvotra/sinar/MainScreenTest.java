@@ -87,6 +87,9 @@ public class MainScreenTest {
         zon.pause();
         assertTrue(first.start().resume().get().isFinishing());
         assertFalse(app.isLoading);
+        // A screen that ends closes its database.
+        zon.stop().destroy();
+        assertFalse(zon.get().writableDatabase.isOpen());
     }
 
     @Test

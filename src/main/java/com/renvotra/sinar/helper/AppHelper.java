@@ -136,6 +136,7 @@ public class AppHelper {
                 String filePath = cursor.getString(0);
                 File file = new File(filePath);
                 if (file.exists()) {
+                    cursor.close();
                     return true;
                 }
             }
@@ -191,6 +192,7 @@ public class AppHelper {
                 String filePath = cursor.getString(0);
                 File file = new File(filePath);
                 if (file.exists()) {
+                    cursor.close();
                     return file.getPath();
                 }
             }

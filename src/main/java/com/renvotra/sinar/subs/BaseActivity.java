@@ -85,6 +85,8 @@ public class BaseActivity extends PermissionActivity {
             // Clearing the flag here stops the next launch from finishing as soon as it resumes.
             getSubApplication().isLoading = false;
         }
+        // Closes both handles opened in onCreate.
+        this.databaseHelper.close();
         super.onDestroy();
     }
 

@@ -172,7 +172,6 @@ public class SubApplication extends Application
             locations.add(new LocationJakim("Selangor", "SGR02", "Klang", "3.044917", "101.445562"));
             locations.add(new LocationJakim("Selangor", "SGR02", "Kuala Langat", "2.803828", "101.495070"));
             locations.add(new LocationJakim("Johor", "JHR01", "Pulau Aur", "2.444152", "104.524746"));
-            locations.add(new LocationJakim("Johor", "JHR01", "Pulau Aur", "2.444152", "104.524746"));
             locations.add(new LocationJakim("Johor", "JHR01", "Pemanggil", "2.580882", "104.326827"));
             locations.add(new LocationJakim("Johor", "JHR02", "Kota Tinggi", "1.729375", "103.899227"));
             locations.add(new LocationJakim("Johor", "JHR02", "Mersing", "2.430917", "103.836115"));
@@ -324,7 +323,7 @@ public class SubApplication extends Application
             locations.add(new LocationJakim("Sarawak", "SWK02", "Miri", "4.399493", "113.991383"));
             locations.add(new LocationJakim("Sarawak", "SWK02", "Bekenu", "4.058185", "113.844193"));
             locations.add(new LocationJakim("Sarawak", "SWK02", "Marudi", "4.177865", "114.342478"));
-            locations.add(new LocationJakim("Sarawak", "SWK03", "Song", "4.858077", "6.920913"));
+            locations.add(new LocationJakim("Sarawak", "SWK03", "Song", "2.016667", "112.550000"));
             locations.add(new LocationJakim("Sarawak", "SWK03", "Bilingan", "3.498889", "114.236944"));
             locations.add(new LocationJakim("Sarawak", "SWK03", "Sebauh", "3.231254", "113.248916"));
             locations.add(new LocationJakim("Sarawak", "SWK03", "Bintulu", "3.171322", "113.041907"));
@@ -368,7 +367,7 @@ public class SubApplication extends Application
             locations.add(new LocationJakim("Terengganu", "TRG02", "Setiu", "5.443798", "102.825218"));
             locations.add(new LocationJakim("Terengganu", "TRG03", "Hulu Terengganu", "5.073042", "103.008937"));
             locations.add(new LocationJakim("Terengganu", "TRG04", "Kemaman", "4.777790", "103.033887"));
-            locations.add(new LocationJakim("Terengganu", "TRG04", "Dungun", "4.777790", "103.033887"));
+            locations.add(new LocationJakim("Terengganu", "TRG04", "Dungun", "4.756600", "103.412800"));
             // These rows follow TRG04 with different codes, so each one becomes its own
             // one-location zone at the end of the list. Labuan's location is therefore the last
             // location of the last zone, and the refresh check reads that one.
@@ -449,14 +448,14 @@ public class SubApplication extends Application
 	 * Skips the download when the last month entry of the last location of the last zone is month
 	 * 12, and its first day's date, characters 6 to 9, equals the current year. This fits dates
 	 * laid out as two-digit day, separator, two-digit month, separator, four-digit year. Only that
-	 * one location is inspected. If its last month has an empty day list, get(0) throws instead of
-	 * falling through.
+	 * one location is inspected. A last month with an empty day list does not count, so the
+	 * download runs.
 	 */
 	public void refreshPrayerTimes(BaseActivity activity)
 	{
         //if the last location of the last zone already has month prayer times up to December of the current year
         //in other words if those prayer times have been downloaded for this month and for the rest of the year of course
-        if (this.zones != null && this.zones.size() > 0 && this.zones.get(this.zones.size() - 1).locationsJakim != null && this.zones.get(this.zones.size() - 1).locationsJakim.size() > 0 && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes != null && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.size() > 0 && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.get(this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.size() - 1).month == 12 && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.get(this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.size() - 1).daysPrayerTimes.get(0).date.substring(6, 10).equalsIgnoreCase(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))))
+        if (this.zones != null && this.zones.size() > 0 && this.zones.get(this.zones.size() - 1).locationsJakim != null && this.zones.get(this.zones.size() - 1).locationsJakim.size() > 0 && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes != null && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.size() > 0 && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.get(this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.size() - 1).month == 12 && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.get(this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.size() - 1).daysPrayerTimes.size() > 0 && this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.get(this.zones.get(this.zones.size() - 1).locationsJakim.get(this.zones.get(this.zones.size() - 1).locationsJakim.size() - 1).monthsPrayerTimes.size() - 1).daysPrayerTimes.get(0).date.substring(6, 10).equalsIgnoreCase(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))))
         {
             System.out.println("Tomas, prayer time is recovered from cache, no need to download.");
             return;
@@ -485,13 +484,8 @@ public class SubApplication extends Application
                         //because each zone contains all the locations inside one JSONObject 
                         for (int z = 0; z < zones.size(); z++)
                         {
+                            // Counts the tasks still to answer; the last answer clears the flag.
                             requestCount++;
-                            // The flag is cleared when the request for the last zone in month 12
-                            // is queued, not when its response arrives. A call made after this
-                            // loop can queue a new batch while the tasks are still running.
-                            if(z == (zones.size() - 1) && m == 12 ) {
-                                fetchInProgress.set(false);
-                            }
                             //zones.get(z).code is the zone code as stored in each zone
 
                             //Download prayer times for each zone and store them in cache.
@@ -586,6 +580,9 @@ public class SubApplication extends Application
                                     protected void onPostExecute(String response) {
                                         // onPostExecute runs on the main thread after
                                         // doInBackground returns.
+                                        if (--requestCount == 0) {
+                                            fetchInProgress.set(false);
+                                        }
                                         finishDownload(response);
                                     }
 

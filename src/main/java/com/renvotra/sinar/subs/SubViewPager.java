@@ -13,10 +13,10 @@ import android.util.AttributeSet;
 public class SubViewPager extends ViewPager{
     
     /** The stop auto scroll. */
-    public static boolean stopAutoScroll;
+    public static volatile boolean stopAutoScroll;
     
     /** The auto scroll finished. */
-    public static boolean autoScrollFinished;
+    public static volatile boolean autoScrollFinished;
     
     /**
      * Instantiates a new swipe view pager.

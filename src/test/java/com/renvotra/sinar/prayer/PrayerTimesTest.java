@@ -110,10 +110,10 @@ public class PrayerTimesTest {
     public void downloadFillsEveryLocationOfEachZoneWithTheMonthsLeftAndSavesThem() throws Exception {
         startAndDownload();
 
-        // The 212 locations grouped into runs of one code (JHR01 lists Pulau Aur twice).
+        // The 211 locations grouped into runs of one code (JHR01: Pulau Aur, Pemanggil).
         List<ZoneJakim> saved = (List<ZoneJakim>) new AppHelper().readPreference(app, AppConstants.zonesPrefKey, false);
         assertEquals(58, saved.size());
-        assertEquals(3, saved.get(3).locationsJakim.size());
+        assertEquals(2, saved.get(3).locationsJakim.size());
         int locations = 0;
         for (int z = 0; z < saved.size(); z++) {
             ZoneJakim zone = saved.get(z);
@@ -129,7 +129,7 @@ public class PrayerTimesTest {
                 }
             }
         }
-        assertEquals(212, locations);
+        assertEquals(211, locations);
     }
 
     @Test
@@ -215,6 +215,16 @@ public class PrayerTimesTest {
         app.refreshPrayerTimes(first);
         TestSupport.waitFor(() -> labuan.monthsPrayerTimes.size() == 14 - today.getMonthValue());
         assertEquals(13 - today.getMonthValue(), kualaLumpur.monthsPrayerTimes.size());
+    }
+
+    @Test
+    public void decemberWithoutDaysIsNotHeldSoTheDownloadRuns() throws Exception {
+        LocationJakim labuan = app.zones.get(57).locationsJakim.get(0);
+        labuan.monthsPrayerTimes.add(new MonthPrayerTimes(12, new ArrayList<>()));
+        app.zones = new ArrayList<>(Arrays.asList(app.zones.get(0), app.zones.get(57)));
+
+        Robolectric.buildActivity(ActivityFirst.class).setup();
+        TestSupport.waitFor(() -> labuan.monthsPrayerTimes.size() == 14 - today.getMonthValue());
     }
 
     @Test
