@@ -9,6 +9,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -139,6 +140,15 @@ public class ActivityFirst extends DrawerActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
+
+        // Told by RegistrationIntentService when a registration run is over; registered while
+        // this screen is resumed.
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Log.i("ActivityFirst", "GCM registration complete, token sent: " + PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppConstants.tokenSentKey, false));
+            }
+        };
 
         // Location Permission
         if (!PermissionHelper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {

@@ -88,10 +88,18 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
     private boolean returningFromSettings;
     /**
      * Indices into getSubApplication().zones and that state's locationsJakim. Both stay 0 until a
-     * location is known, and the alarm threads read them.
+     * location is known. findNearestLocation sets them together, and each alarm thread reads them
+     * once, both under this activity's lock.
      */
     private int stateIndex;
     private int locationIndex;
+    /**
+     * Held by an alarm thread for its whole run, so a thread started for an earlier location ends
+     * before the next one cancels or sets alarms.
+     */
+    private final Object alarmLock = new Object();
+    /** The thread that refreshes the next prayer while the screen is resumed. */
+    private Thread nextPrayerRefresher;
     /**
      * Set once the current month's times are shown. The alarm threads do nothing until then.
      */
@@ -156,29 +164,36 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (timesLoaded) {
-                    // Counts qualifying days in list order, the same way scheduleAllAlarms numbers
-                    // them, so a day's cancel codes match the codes it was set with.
-                    int requestCodeOffset = 0;
-                    for (int i = 0; i < getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++) {
-                        // Months are stored as 1 to 12 while Calendar.MONTH counts from 0, hence
-                        // the + 1.
-                        if (((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month >=
-                                Calendar.getInstance().get(Calendar.MONTH) + 1) {
-                            for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
-                                Calendar _calendar = Calendar.getInstance();
-                                _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
-                                // Moved 24 hours ahead so a day still counts until its datestamp
-                                // plus one day has passed. Today stays included after its
-                                // datestamp time.
-                                _calendar.add(Calendar.HOUR, 24);
-                                if (_calendar.after(Calendar.getInstance())) {
-                                    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                                    cancelDayAlarms(alarmManager,
-                                            (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
-                                            requestCodeOffset);
+                synchronized (alarmLock) {
+                    final int state, location;
+                    synchronized (ActivityWaktuSolat.this) {
+                        state = stateIndex;
+                        location = locationIndex;
+                    }
+                    if (timesLoaded) {
+                        // Counts qualifying days in list order, the same way scheduleAllAlarms numbers
+                        // them, so a day's cancel codes match the codes it was set with.
+                        int requestCodeOffset = 0;
+                        for (int i = 0; i < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.size(); i++) {
+                            // Months are stored as 1 to 12 while Calendar.MONTH counts from 0, hence
+                            // the + 1.
+                            if (((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).month >=
+                                    Calendar.getInstance().get(Calendar.MONTH) + 1) {
+                                for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
+                                    Calendar _calendar = Calendar.getInstance();
+                                    _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
+                                    // Moved 24 hours ahead so a day still counts until its datestamp
+                                    // plus one day has passed. Today stays included after its
+                                    // datestamp time.
+                                    _calendar.add(Calendar.HOUR, 24);
+                                    if (_calendar.after(Calendar.getInstance())) {
+                                        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                        cancelDayAlarms(alarmManager,
+                                                (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
+                                                requestCodeOffset);
 
-                                    requestCodeOffset++;
+                                        requestCodeOffset++;
+                                    }
                                 }
                             }
                         }
@@ -547,28 +562,35 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (timesLoaded) {
-                            int requestCodeOffset = 0;
-                            for (int i = 0; i < getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++) {
-                                // Calendar.MONTH counts from 0, so + 1 is the current month and +
-                                // 2 the one after it, in the stored 1 to 12 numbering.
-                                if ((((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) ||
-                                        (((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 2)) {
-                                    for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
-                                        Calendar _calendar = Calendar.getInstance();
-                                        _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
-                                        // Same rule as in scheduleAlarmsThen: a day counts until
-                                        // 24 hours after its datestamp.
-                                        _calendar.add(Calendar.HOUR, 24);
-                                        if (_calendar.after(Calendar.getInstance())) {
-                                            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                                            setDayAlarms(alarmManager,
-                                                    (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
-                                                    requestCodeOffset);
+                        synchronized (alarmLock) {
+                            final int state, location;
+                            synchronized (ActivityWaktuSolat.this) {
+                                state = stateIndex;
+                                location = locationIndex;
+                            }
+                            if (timesLoaded) {
+                                int requestCodeOffset = 0;
+                                for (int i = 0; i < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.size(); i++) {
+                                    // Calendar.MONTH counts from 0, so + 1 is the current month and +
+                                    // 2 the one after it, in the stored 1 to 12 numbering.
+                                    if ((((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) ||
+                                            (((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 2)) {
+                                        for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
+                                            Calendar _calendar = Calendar.getInstance();
+                                            _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
+                                            // Same rule as in scheduleAlarmsThen: a day counts until
+                                            // 24 hours after its datestamp.
+                                            _calendar.add(Calendar.HOUR, 24);
+                                            if (_calendar.after(Calendar.getInstance())) {
+                                                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                                setDayAlarms(alarmManager,
+                                                        (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
+                                                        requestCodeOffset);
 
-                                            // One offset per scheduled day, so eleven days use
-                                            // codes 1..7 through 101..107.
-                                            requestCodeOffset++;
+                                                // One offset per scheduled day, so eleven days use
+                                                // codes 1..7 through 101..107.
+                                                requestCodeOffset++;
+                                            }
                                         }
                                     }
                                 }
@@ -728,8 +750,8 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
      * loaded.
      */
     private void findNearestLocation(){
-        stateIndex = 0;
-        locationIndex = 0;
+        int nearestState = 0;
+        int nearestLocation = 0;
         if(lastLocation != null) {
             Location generatedLocation;
             // Distances are metres truncated to int. Integer.MAX_VALUE lets the first entry set
@@ -745,11 +767,18 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                     // Strict less-than keeps the earlier entry when two distances tie.
                     if (lastLocation.distanceTo(generatedLocation) < min) {
                         min = (int) lastLocation.distanceTo(generatedLocation);
-                        locationIndex = j;
-                        stateIndex = i;
+                        nearestLocation = j;
+                        nearestState = i;
                         locationText.setText(getSubApplication().zones.get(i).state + " - " + getSubApplication().zones.get(i).locationsJakim.get(j).locationName);
                     }
                 }
+            }
+
+            // Set together once the search is over, so an alarm thread never reads one index of
+            // the old location and one of the new.
+            synchronized (this) {
+                stateIndex = nearestState;
+                locationIndex = nearestLocation;
             }
 
             for(int i = 0; i<getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++){
@@ -903,6 +932,8 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
 
         /**Remove location service to save battery**/
         stopLocationUpdates();
+        // Ends the refresh thread; onResume starts a new one.
+        nextPrayerRefresher.interrupt();
     }
 
     @Override
@@ -910,8 +941,8 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
         super.onResume();
 
         // Refreshes the highlight every minute on the UI thread, because views may only be changed
-        // there. The loop ends once interactive is false.
-        new Thread(){
+        // there. The loop ends once interactive is false or onPause interrupts it.
+        nextPrayerRefresher = new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -928,11 +959,12 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                     try {
                         Thread.sleep(60000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        nextPrayerRefresher.start();
 
         /**Set toolbar text**/
         TextView textView = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);

@@ -98,10 +98,14 @@ public class MainAnimationFragment extends Fragment {
 	 * Each cycle grows v from 0 to full size while turning 20 degrees. It then drifts v 70 px down
 	 * while fading out. If the check passes, v is moved back 70 px, shrunk and made opaque, and
 	 * the cycle repeats after delay ms. Rotation is never reset, so it grows by 40 degrees per
-	 * cycle.
+	 * cycle. A cycle still running, as after a resume, is cancelled first and its drop and fade
+	 * undone.
 	 */
 	private void popFirework(final View v, final long duration, final int delay) {
 		
+		v.animate().cancel();
+		v.setTranslationY(0);
+		v.setAlpha(1);
 		v.setScaleX(0);
 		v.setScaleY(0);
 		// animate scaling & rotating

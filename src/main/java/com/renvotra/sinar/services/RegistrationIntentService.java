@@ -3,7 +3,10 @@ package com.renvotra.sinar.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmPubSub;
@@ -55,27 +58,30 @@ public class RegistrationIntentService extends IntentService {
             // Subscribe to any topic
             subscribeTopics(myToken);
 
-            // Remember that the token has been sent to the backend.
-            sharedPreferences.edit().putBoolean(AppConstants.tokenSentKey, true).apply();
+            // Remember that the token has been sent to the backend, and which token it was.
+            sharedPreferences.edit().putBoolean(AppConstants.tokenSentKey, true).putString(AppConstants.sentTokenKey, myToken).apply();
         } catch (Exception e) {
             Log.d("RegIntentService", "Failed to complete token refresh", e);
             // If an exception happens while fetching the new token or updating our registration data
             // on the backend, this ensures that we'll attempt the update at a later time.
             sharedPreferences.edit().putBoolean(AppConstants.tokenSentKey, false).apply();
         }
+        // Tells the main screen that this registration run is over.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConstants.registrationCompleteAction));
     }
 
     /**
-     * Sends the registration token to the backend unless it has already been sent.
+     * Sends the registration token to the backend unless this token has already been sent.
      *
      * @param myToken The new token.
      */
     private void sendRegistrationToServer(String myToken) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         Boolean tokenSent = sharedPreferences.getBoolean(AppConstants.tokenSentKey, false);
-        // While the flag is true, the backend is not contacted again. Only a failed run in
-        // onHandleIntent clears it.
-        if (tokenSent) {
+        // While the flag is true and the token is the one sent, the backend is not contacted
+        // again. A failed run in onHandleIntent or a failed post clears the flag, and a refreshed
+        // token is sent as a new one.
+        if (tokenSent && myToken.equals(sharedPreferences.getString(AppConstants.sentTokenKey, null))) {
             System.out.println("Farid, GCM already registered with backend");
             return;
         }
@@ -91,16 +97,23 @@ public class RegistrationIntentService extends IntentService {
             e.printStackTrace();
         }
         System.out.println("Farid, registering GCM with backend");
-        // onHandleIntent marks the token as sent once this call returns. Neither callback changes
-        // that flag.
-        new AppHelper().callWebService(getBaseContext(), AppConstants.registerUserUrl, parameters, false, 3, new ProgressListener() {
+        // onHandleIntent marks the token as sent once this call returns; a failed post clears the
+        // flag again, so the next run posts the token again. The call is made from the main
+        // looper, where its answer arrives even after this service's worker thread has ended.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void onUpdate(Object progress) {
-                System.out.println("Farid, registering GCM with backend SUCCESSFUL");
-            }
-            @Override
-            public void onStatus(String message) {
-                System.out.println("Farid, registering GCM with backend FAILED!");
+            public void run() {
+                new AppHelper().callWebService(getBaseContext(), AppConstants.registerUserUrl, parameters, false, 3, new ProgressListener() {
+                    @Override
+                    public void onUpdate(Object progress) {
+                        System.out.println("Farid, registering GCM with backend SUCCESSFUL");
+                    }
+                    @Override
+                    public void onStatus(String message) {
+                        System.out.println("Farid, registering GCM with backend FAILED!");
+                        sharedPreferences.edit().putBoolean(AppConstants.tokenSentKey, false).apply();
+                    }
+                });
             }
         });
     }

@@ -41,6 +41,7 @@ public class AppConstants {
     public static final String hadithLatestPrefKey = "hadithLatest";
     public static final String debugPrefKey = "debug";
     public static final String tokenSentKey = "sentTokenToServer";
+    public static final String sentTokenKey = "sentToken";
 
     // Intents
     public static final String drawerButtonHighlightExtra = "drawerButtonHighlight";

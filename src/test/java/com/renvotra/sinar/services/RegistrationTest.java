@@ -8,7 +8,9 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.iid.InstanceID;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.TestSupport;
+import com.renvotra.sinar.activities.ActivityFirst;
 import com.renvotra.sinar.utils.AppConstants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -95,5 +98,34 @@ public class RegistrationTest {
         String token = token();
         assertEquals(1, posts(token));
         assertTrue(preferences.getBoolean(AppConstants.tokenSentKey, false));
+    }
+
+    @Test
+    public void refreshedTokenAndFailedPostAreSentAgainAndTheMainScreenHearsEachRun() throws Exception {
+        Robolectric.buildActivity(ActivityFirst.class).setup();
+        refreshToken();
+        String first = token();
+        assertEquals(1, posts(first));
+        assertTrue(ShadowLog.getLogsForTag("ActivityFirst").stream().anyMatch(log -> log.msg.equals("GCM registration complete, token sent: true")));
+
+        // A refresh that brings a new token posts that token.
+        app.getSharedPreferences("com.google.android.gms.iid", 0).edit().clear().commit();
+        refreshToken();
+        String second = token();
+        assertEquals(1, posts(second));
+
+        // The server is unreachable for the next new token: the failed post clears the flag, so
+        // the next run posts it.
+        app.getSharedPreferences("com.google.android.gms.iid", 0).edit().clear().commit();
+        ((HttpServer) System.getProperties().remove("stubserver.server")).stop(0);
+        try {
+            refreshToken();
+            TestSupport.waitFor(() -> !preferences.getBoolean(AppConstants.tokenSentKey, true));
+        } finally {
+            TestSupport.startServer();
+        }
+        refreshToken();
+        assertEquals(1, posts(token()));
+        TestSupport.settle();
     }
 }
