@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class ActivityFirst extends DrawerActivity
 
     @Override
     public void onFragmentInteraction(Uri uri) {
-        drawerFragment.drawerLayout.openDrawer(3);
+        drawerFragment.drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class ActivityFirst extends DrawerActivity
 
         locationRequest.setInterval(500L);
         locationRequest.setFastestInterval(100L);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
 
     protected void requestLocationUpdates() {
@@ -164,7 +165,7 @@ public class ActivityFirst extends DrawerActivity
                                       }
                                   }
                               }
-                          }, 0x45, Manifest.permission.ACCESS_FINE_LOCATION
+                          }, 69, Manifest.permission.ACCESS_FINE_LOCATION
             );
         }
 

@@ -270,9 +270,9 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
             // From API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze. From API 19,
             // plain set() may be batched and delayed, so setExact is used. Older versions deliver
             // set() at the requested time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -299,9 +299,9 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                             .putExtra(AppConstants.extraAlarmMilliseconds, calendar.getTimeInMillis())
                             .putExtra(AppConstants.extraAlarmRequestCode, "" + (Integer.parseInt(requestCodeOffset + "2"))),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -328,9 +328,9 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                             .putExtra(AppConstants.extraAlarmMilliseconds, calendar.getTimeInMillis())
                             .putExtra(AppConstants.extraAlarmRequestCode, "" + (Integer.parseInt(requestCodeOffset + "3"))),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -357,9 +357,9 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                             .putExtra(AppConstants.extraAlarmMilliseconds, calendar.getTimeInMillis())
                             .putExtra(AppConstants.extraAlarmRequestCode, "" + (Integer.parseInt(requestCodeOffset + "4"))),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -386,9 +386,9 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                             .putExtra(AppConstants.extraAlarmMilliseconds, calendar.getTimeInMillis())
                             .putExtra(AppConstants.extraAlarmRequestCode, "" + (Integer.parseInt(requestCodeOffset + "5"))),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -415,9 +415,9 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                             .putExtra(AppConstants.extraAlarmMilliseconds, calendar.getTimeInMillis())
                             .putExtra(AppConstants.extraAlarmRequestCode, "" + (Integer.parseInt(requestCodeOffset + "6"))),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -444,9 +444,9 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                             .putExtra(AppConstants.extraAlarmMilliseconds, calendar.getTimeInMillis())
                             .putExtra(AppConstants.extraAlarmRequestCode, "" + Integer.parseInt(requestCodeOffset + "7")),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -312,7 +312,7 @@ public class IssueAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(Object response) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if(!PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                                 PermissionHelper.request(new PermissionListener() {
                                     @Override

@@ -41,6 +41,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -101,7 +102,7 @@ public class AppHelper {
      */
     public Object readPreference(Context context, String key, boolean encrypt) {
         try {
-            SharedPreferences settings = context.getSharedPreferences(AppConstants.prefsFileName, 0);
+            SharedPreferences settings = context.getSharedPreferences(AppConstants.prefsFileName, Context.MODE_PRIVATE);
             String content = settings.getString(key, "");
             if (encrypt) {
                 // Decrypt content
@@ -264,7 +265,7 @@ public class AppHelper {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 object1 = stream.toByteArray();
             }
-            SharedPreferences settings = this.context.getSharedPreferences(AppConstants.prefsFileName, 0);
+            SharedPreferences settings = this.context.getSharedPreferences(AppConstants.prefsFileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -299,7 +300,7 @@ public class AppHelper {
                         image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         object1 = stream.toByteArray();
                     }
-                    SharedPreferences settings = AppHelper.this.context.getSharedPreferences(AppConstants.prefsFileName, 0);
+                    SharedPreferences settings = AppHelper.this.context.getSharedPreferences(AppConstants.prefsFileName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     try {
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -370,7 +371,7 @@ public class AppHelper {
 
                     HttpResponse httpResponse = client.execute(post);
                     StatusLine status = httpResponse.getStatusLine();
-                    if (status.getStatusCode() == 200) {
+                    if (status.getStatusCode() == HttpStatus.SC_OK) {
                         InputStream in = httpResponse.getEntity().getContent();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                         String line = null;

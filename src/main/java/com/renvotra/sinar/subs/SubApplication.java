@@ -42,6 +42,7 @@ import io.fabric.sdk.android.Fabric;
 import mobi.belvara.nativeadslib.NativeAdUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -515,7 +516,7 @@ public class SubApplication extends Application
                                             // Only status 200 is read and parsed. Any other status
                                             // returns a string taken from the status line and adds
                                             // no month.
-                                            if (statusLine.getStatusCode() == 200) {
+                                            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                                                 InputStream stream = httpResponse.getEntity().getContent();
                                                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                                                 String line;
