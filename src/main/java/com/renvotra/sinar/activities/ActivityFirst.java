@@ -256,10 +256,9 @@ public class ActivityFirst extends DrawerActivity
                     // The exception is caught, so banners keep their previous value, and that
                     // value is saved below anyway.
                     JSONArray jsonArray = jsonObject.optJSONArray("appBanner");
-                    TypeToken<ArrayList<Banner>> arrListMyData = new TypeToken<ArrayList<Banner>>() {
-                    };
-                    Type myTypeVar = arrListMyData.getType();
-                    getSubApplication().banners = (ArrayList<Banner>) new Gson().fromJson(jsonArray.toString(), myTypeVar);
+                    Type listType = new TypeToken<ArrayList<Banner>>() {
+                    }.getType();
+                    getSubApplication().banners = new Gson().fromJson(jsonArray.toString(), listType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -337,7 +336,7 @@ public class ActivityFirst extends DrawerActivity
         new AppHelper().callWebService(this, AppConstants.versionNumberUrl, json, false, 3, new ProgressListener() {
             @Override
             public void onUpdate(Object obj) {
-                new AppHelper().showUpdateDialog((Context) ActivityFirst.this);
+                new AppHelper().showUpdateDialog(ActivityFirst.this);
             }
 
             @Override

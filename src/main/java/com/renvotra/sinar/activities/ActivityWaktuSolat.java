@@ -28,7 +28,6 @@ import com.renvotra.sinar.broadcastReceivers.ReceiverAlarm;
 import com.renvotra.sinar.utils.AppConstants;
 import com.renvotra.sinar.data.DayPrayerTimes;
 import com.renvotra.sinar.data.LatiLongi;
-import com.renvotra.sinar.data.MonthPrayerTimes;
 import com.renvotra.sinar.listeners.ResponseListener;
 import com.renvotra.sinar.subs.ToolbarActivity;
 import com.renvotra.sinar.helper.AppHelper;
@@ -177,11 +176,11 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                         for (int i = 0; i < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.size(); i++) {
                             // Months are stored as 1 to 12 while Calendar.MONTH counts from 0, hence
                             // the + 1.
-                            if (((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).month >=
+                            if (getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).month >=
                                     Calendar.getInstance().get(Calendar.MONTH) + 1) {
-                                for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
+                                for (int j = 0; j < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.size(); j++) {
                                     Calendar _calendar = Calendar.getInstance();
-                                    _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
+                                    _calendar.setTimeInMillis(Long.parseLong(getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j).datestamp) * 1000);
                                     // Moved 24 hours ahead so a day still counts until its datestamp
                                     // plus one day has passed. Today stays included after its
                                     // datestamp time.
@@ -189,7 +188,7 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                                     if (_calendar.after(Calendar.getInstance())) {
                                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                         cancelDayAlarms(alarmManager,
-                                                (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
+                                                getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j),
                                                 requestCodeOffset);
 
                                         requestCodeOffset++;
@@ -573,18 +572,18 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                                 for (int i = 0; i < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.size(); i++) {
                                     // Calendar.MONTH counts from 0, so + 1 is the current month and +
                                     // 2 the one after it, in the stored 1 to 12 numbering.
-                                    if ((((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) ||
-                                            (((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 2)) {
-                                        for (int j = 0; j < ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.size(); j++) {
+                                    if ((getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).month == Calendar.getInstance().get(Calendar.MONTH) + 1) ||
+                                            (getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).month == Calendar.getInstance().get(Calendar.MONTH) + 2)) {
+                                        for (int j = 0; j < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.size(); j++) {
                                             Calendar _calendar = Calendar.getInstance();
-                                            _calendar.setTimeInMillis(Long.parseLong(((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j)).datestamp) * 1000);
+                                            _calendar.setTimeInMillis(Long.parseLong(getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j).datestamp) * 1000);
                                             // Same rule as in scheduleAlarmsThen: a day counts until
                                             // 24 hours after its datestamp.
                                             _calendar.add(Calendar.HOUR, 24);
                                             if (_calendar.after(Calendar.getInstance())) {
                                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                                 setDayAlarms(alarmManager,
-                                                        (DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i)).daysPrayerTimes.get(j),
+                                                        getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j),
                                                         requestCodeOffset);
 
                                                 // One offset per scheduled day, so eleven days use
@@ -782,10 +781,10 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
             }
 
             for(int i = 0; i<getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.size(); i++){
-                if (((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).month == Calendar.getInstance().get(Calendar.MONTH) + 1) {
+                if (getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i).month == Calendar.getInstance().get(Calendar.MONTH) + 1) {
                     // The day index is the day of the month minus one, so daysPrayerTimes must
                     // list the month's days in order from the 1st.
-                    showPrayerTimes((DayPrayerTimes) ((MonthPrayerTimes) getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i)).daysPrayerTimes.get(Calendar.getInstance().get(Calendar.DATE) - 1));
+                    showPrayerTimes(getSubApplication().zones.get(stateIndex).locationsJakim.get(locationIndex).monthsPrayerTimes.get(i).daysPrayerTimes.get(Calendar.getInstance().get(Calendar.DATE) - 1));
                     updateNextPrayer();
                     // Unblocks the alarm loops, which do nothing while this is false.
                     timesLoaded = true;
@@ -916,8 +915,8 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
             // Built only once. onStart connects it and onStop disconnects it, so it must exist
             // before onStart runs.
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API).build();
         }
 

@@ -124,6 +124,6 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        return view == (View)obj;
+        return view == obj;
     }
 }

@@ -42,7 +42,7 @@ public class BiodataPagerAdapter extends PagerAdapter {
         // A pic of 0 means no image, so the ImageView keeps its layout default.
         if(activity.getSubApplication().characterBios.get(position).pic != 0) {
             Glide.with(activity)
-                    .load(Integer.valueOf(activity.getSubApplication().characterBios.get(position).pic))
+                    .load(activity.getSubApplication().characterBios.get(position).pic)
                     .crossFade()
                     .into(iv);
         }
@@ -56,6 +56,6 @@ public class BiodataPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        return view == (View)obj;
+        return view == obj;
     }
 }

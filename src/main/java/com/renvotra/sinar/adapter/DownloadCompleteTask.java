@@ -69,7 +69,7 @@ class DownloadCompleteTask implements Runnable {
         poller.listener.holder.progressBar.setVisibility(View.INVISIBLE);
         // Stores the download's URI string, which showFullscreenBanner later parses for the set-as
         // intent.
-        poller.listener.adapter.activity.getSubApplication().wallpaperFiles.put(((Wallpaper)poller.listener.adapter.getItem(poller.listener.position)).URL, ""+poller.listener.adapter.activity.downloadManager.getUriForDownloadedFile(poller.downloadId).toString());
+        poller.listener.adapter.activity.getSubApplication().wallpaperFiles.put(((Wallpaper)poller.listener.adapter.getItem(poller.listener.position)).URL, poller.listener.adapter.activity.downloadManager.getUriForDownloadedFile(poller.downloadId).toString());
         poller.listener.adapter.notifyDataSetChanged();
 
         // Saves both the list and the URL-to-file map, so downloaded state and file location are kept

@@ -49,7 +49,7 @@ class DownloadProgressWatcher implements Runnable {
             // Long arithmetic keeps byte counts above about 21 MB from overflowing int when
             // multiplied by 100. Example: 1,500,000 of 3,000,000 bytes gives 50. Until the size is
             // known the total is not positive and the progress stays 0.
-            int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * (long) 100 / bytes_total) : 0;
+            int dl_progress = bytes_total > 0 ? (int) (bytes_downloaded * 100L / bytes_total) : 0;
 
             clickListener.adapter.activity.runOnUiThread(new DownloadProgressUpdater(this, dl_progress));
             cursor.close();

@@ -274,7 +274,7 @@ public class AppHelper {
                 byte[] data = outputStream.toByteArray();
                 // The stored form is Base64 text of the serialized object, optionally
                 // AES-encrypted on top. readPreference undoes these steps in reverse order.
-                String dataAsString = new String(Base64.encodeToString(data, Base64.DEFAULT));
+                String dataAsString = Base64.encodeToString(data, Base64.DEFAULT);
                 // Encrypt content
                 editor.putString(key, encrypt ? AesCipher.encrypt(AppConstants.encryptionSeed, dataAsString) : dataAsString);
                 // commit() writes synchronously, so true here means the write has finished.
@@ -307,7 +307,7 @@ public class AppHelper {
                         ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
                         objectOutputStream.writeObject(object1);
                         byte[] data = outputStream.toByteArray();
-                        String dataAsString = new String(Base64.encodeToString(data, Base64.DEFAULT));
+                        String dataAsString = Base64.encodeToString(data, Base64.DEFAULT);
                         // Encrypt content
                         String encryptedData = encrypt ? AesCipher.encrypt(AppConstants.encryptionSeed, dataAsString) : dataAsString;
                         editor.putString(key, encryptedData);
@@ -340,7 +340,7 @@ public class AppHelper {
                     // response is an instance field written by the worker thread, and it is read
                     // here after the message arrives. Sharing one AppHelper between concurrent
                     // calls lets them overwrite each other's response.
-                    listener.onUpdate((Object) response);
+                    listener.onUpdate(response);
 
                 } else {
                     if (retries > 0) {

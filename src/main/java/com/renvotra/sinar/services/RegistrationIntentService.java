@@ -77,7 +77,7 @@ public class RegistrationIntentService extends IntentService {
      */
     private void sendRegistrationToServer(String myToken) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean tokenSent = sharedPreferences.getBoolean(AppConstants.tokenSentKey, false);
+        boolean tokenSent = sharedPreferences.getBoolean(AppConstants.tokenSentKey, false);
         // While the flag is true and the token is the one sent, the backend is not contacted
         // again. A failed run in onHandleIntent or a failed post clears the flag, and a refreshed
         // token is sent as a new one.
