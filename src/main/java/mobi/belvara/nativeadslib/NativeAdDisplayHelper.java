@@ -403,9 +403,8 @@ public class NativeAdDisplayHelper
 			}
 			else if(followLinksInInAppBrowser)
 			{
-				Intent localIntent;
 				// ACTION_VIEW hands clickURL to whichever app handles the link.
-				localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.clickURL));
+				Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.clickURL));
 				activity.startActivity(localIntent);
 				activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);
 			}

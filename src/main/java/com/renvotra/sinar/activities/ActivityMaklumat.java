@@ -45,16 +45,13 @@ public class ActivityMaklumat extends DrawerActivity {
             }
         });
 
-        // This is the same view as mengenaiKitaButton, fetched again; both of its listeners are
-        // attached here.
-        View v = findViewById(R.id.bMengenaiKita);
-        v.setOnClickListener(new View.OnClickListener() {
+        mengenaiKitaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getBaseContext(), ActivityMengenaiKita.class));
             }
         });
-        v.setOnLongClickListener(new View.OnLongClickListener() {
+        mengenaiKitaButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 startActivity(new Intent(ActivityMaklumat.this, ActivityDebug.class));

@@ -179,13 +179,13 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                             if (getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).month >=
                                     Calendar.getInstance().get(Calendar.MONTH) + 1) {
                                 for (int j = 0; j < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.size(); j++) {
-                                    Calendar _calendar = Calendar.getInstance();
-                                    _calendar.setTimeInMillis(Long.parseLong(getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j).datestamp) * 1000);
+                                    Calendar dayCalendar = Calendar.getInstance();
+                                    dayCalendar.setTimeInMillis(Long.parseLong(getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j).datestamp) * 1000);
                                     // Moved 24 hours ahead so a day still counts until its datestamp
                                     // plus one day has passed. Today stays included after its
                                     // datestamp time.
-                                    _calendar.add(Calendar.HOUR, 24);
-                                    if (_calendar.after(Calendar.getInstance())) {
+                                    dayCalendar.add(Calendar.HOUR, 24);
+                                    if (dayCalendar.after(Calendar.getInstance())) {
                                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                         cancelDayAlarms(alarmManager,
                                                 getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j),
@@ -575,12 +575,12 @@ public class ActivityWaktuSolat extends ToolbarActivity implements GoogleApiClie
                                     if ((getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).month == Calendar.getInstance().get(Calendar.MONTH) + 1) ||
                                             (getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).month == Calendar.getInstance().get(Calendar.MONTH) + 2)) {
                                         for (int j = 0; j < getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.size(); j++) {
-                                            Calendar _calendar = Calendar.getInstance();
-                                            _calendar.setTimeInMillis(Long.parseLong(getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j).datestamp) * 1000);
+                                            Calendar dayCalendar = Calendar.getInstance();
+                                            dayCalendar.setTimeInMillis(Long.parseLong(getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j).datestamp) * 1000);
                                             // Same rule as in scheduleAlarmsThen: a day counts until
                                             // 24 hours after its datestamp.
-                                            _calendar.add(Calendar.HOUR, 24);
-                                            if (_calendar.after(Calendar.getInstance())) {
+                                            dayCalendar.add(Calendar.HOUR, 24);
+                                            if (dayCalendar.after(Calendar.getInstance())) {
                                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                                 setDayAlarms(alarmManager,
                                                         getSubApplication().zones.get(state).locationsJakim.get(location).monthsPrayerTimes.get(i).daysPrayerTimes.get(j),

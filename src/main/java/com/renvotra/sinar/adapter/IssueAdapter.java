@@ -174,8 +174,6 @@ public class IssueAdapter extends BaseAdapter {
         // Header Donwload Subscription
         if (((Issue) getItem(position)).isHeader) {
             holder.rlSubscribtion.setVisibility(View.VISIBLE);
-            boolean isSubscribe = activity.getSubApplication().isSubscribed;
-            String currentUserID = activity.getSubApplication().currentUserId;
 
             holder.llIssue.setVisibility(View.GONE);
 
@@ -248,7 +246,7 @@ public class IssueAdapter extends BaseAdapter {
                 holder.bAction.setText("Beli");
 
         try { // checking if issue price is number
-          float f = Float.parseFloat(((Issue) getItem(position)).Price);
+          Float.parseFloat(((Issue) getItem(position)).Price);
           holder.tvPrice.setText("");
         } catch (Exception e) {
           // if not number, then display price as-is
@@ -397,9 +395,7 @@ public class IssueAdapter extends BaseAdapter {
             request.setDestinationUri(Uri.fromFile(new File(filepath))).allowScanningByMediaScanner();
             long downloadId = activity.downloadManager.enqueue(request);
 
-            DownloadProgressPoller pd = new DownloadProgressPoller(downloadId);
-            Thread thread = new Thread(pd);
-            thread.start();
+            new Thread(new DownloadProgressPoller(downloadId)).start();
         }
 
 

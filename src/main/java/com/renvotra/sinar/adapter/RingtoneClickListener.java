@@ -10,7 +10,6 @@ import android.widget.Button;
 import com.renvotra.sinar.utils.AppConstants;
 import com.renvotra.sinar.data.Ringtone;
 import com.renvotra.sinar.helper.AppHelper;
-import com.renvotra.sinar.listeners.ResponseListener;
 
 import java.io.File;
 
@@ -47,8 +46,7 @@ class RingtoneClickListener implements View.OnClickListener {
             }
         } else if (action.equalsIgnoreCase(AppConstants.downloadLabel)) {
             // Runs the internet check, then the storage permission check, then startDownload().
-            ResponseListener callback = new StoragePermissionCallback(this);
-            new AppHelper().checkInternet(adapter.activity, callback);
+            new AppHelper().checkInternet(adapter.activity, new StoragePermissionCallback(this));
         } else if (action.equalsIgnoreCase("Beli")) {
             adapter.activity.buyRingtone(position);
         }
@@ -68,8 +66,8 @@ class RingtoneClickListener implements View.OnClickListener {
             // DownloadCompleteTask read it from there.
             adapter.activity.downloadManager = (DownloadManager) adapter.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         }
-        Uri Download_Uri = Uri.parse(((Ringtone) adapter.getItem(position)).URL);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        Uri uri = Uri.parse(((Ringtone) adapter.getItem(position)).URL);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         //Restrict the types of networks over which this download may proceed.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -94,7 +92,6 @@ class RingtoneClickListener implements View.OnClickListener {
         //Enqueue a new download and save the referenceId
         long downloadReference = adapter.activity.downloadManager.enqueue(request);
         // One polling thread per download, tied to this row's listener.
-        Thread watcher = new Thread(new DownloadProgressWatcher(this, downloadReference));
-        watcher.start();
+        new Thread(new DownloadProgressWatcher(this, downloadReference)).start();
     }
 }

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.support.v7.app.AlertDialog;
 
 import com.permissions.helper.PermissionHelper;
-import com.permissions.helper.PermissionListener;
 import com.renvotra.sinar.R;
 import com.renvotra.sinar.listeners.ResponseListener;
 
@@ -26,10 +25,7 @@ class StoragePermissionCallback implements ResponseListener {
         // From API 23 on, write access is requested at runtime before downloading. Older versions
         // go straight to the download.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionListener permissionListener = new PermissionResultHandler(this);
-            String[] permissions = new String[1];
-            permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            PermissionHelper.request(permissionListener, 69, permissions);
+            PermissionHelper.request(new PermissionResultHandler(this), 69, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             clickListener.startDownload();
         }

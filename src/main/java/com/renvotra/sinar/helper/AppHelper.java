@@ -114,8 +114,7 @@ public class AppHelper {
                 byte[] data = Base64.decode(content.getBytes(), Base64.DEFAULT);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
                 ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
-                Object object = objectInputStream.readObject();
-                return object;
+                return objectInputStream.readObject();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,21 +255,21 @@ public class AppHelper {
         this.context = context;
         if (!enableExecutor) {
 
-            Object object1 = object;
+            Object value = object;
             // Bitmaps are replaced by their JPEG bytes at quality 100 before serializing, so only
             // the byte[] is stored.
             if (isBitmap) {
-                Bitmap image = (Bitmap) object1;
+                Bitmap image = (Bitmap) value;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                object1 = stream.toByteArray();
+                value = stream.toByteArray();
             }
             SharedPreferences settings = this.context.getSharedPreferences(AppConstants.prefsFileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-                objectOutputStream.writeObject(object1);
+                objectOutputStream.writeObject(value);
                 byte[] data = outputStream.toByteArray();
                 // The stored form is Base64 text of the serialized object, optionally
                 // AES-encrypted on top. readPreference undoes these steps in reverse order.
@@ -289,28 +288,26 @@ public class AppHelper {
         } else {
             // With the executor enabled, the method returns true before the write runs. A failure
             // on the thread is only printed and never reaches the caller.
-            final Object valueCopy = object;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Object object1 = valueCopy;
+                    Object value = object;
                     if (isBitmap) {
-                        Bitmap image = (Bitmap) valueCopy;
+                        Bitmap image = (Bitmap) value;
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                        object1 = stream.toByteArray();
+                        value = stream.toByteArray();
                     }
                     SharedPreferences settings = AppHelper.this.context.getSharedPreferences(AppConstants.prefsFileName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     try {
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-                        objectOutputStream.writeObject(object1);
+                        objectOutputStream.writeObject(value);
                         byte[] data = outputStream.toByteArray();
                         String dataAsString = Base64.encodeToString(data, Base64.DEFAULT);
                         // Encrypt content
-                        String encryptedData = encrypt ? AesCipher.encrypt(AppConstants.encryptionSeed, dataAsString) : dataAsString;
-                        editor.putString(key, encryptedData);
+                        editor.putString(key, encrypt ? AesCipher.encrypt(AppConstants.encryptionSeed, dataAsString) : dataAsString);
                         editor.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -357,10 +354,9 @@ public class AppHelper {
             public void run() {
                 super.run();
 
-                String yourURL = url;
                 StringBuilder sb = new StringBuilder();
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost(yourURL);
+                HttpPost post = new HttpPost(url);
 
                 try {
                     if (json != null) {
@@ -380,7 +376,6 @@ public class AppHelper {
                         }
                         in.close();
 
-                        response = "Nothing here yakhi";
                         response = sb.toString();
 
                         System.out.println("Amran, WebService for (" + url.split("/")[url.split("/").length - 1] + ") Request:[" + json + "] | " + "Response: [" + response + "]");

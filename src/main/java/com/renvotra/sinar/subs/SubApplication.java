@@ -439,10 +439,10 @@ public class SubApplication extends Application
      */
     public List<NativeAdUnit> pickRandomAdUnits()
     {
-        List<NativeAdUnit> adUnits2 = new ArrayList<NativeAdUnit>();
-        adUnits2.add(this.adUnits.get(new Random().nextInt(this.adUnits.size())));
-        adUnits2.add(this.adUnits.get(new Random().nextInt(this.adUnits.size())));
-        return adUnits2;
+        List<NativeAdUnit> pickedAdUnits = new ArrayList<NativeAdUnit>();
+        pickedAdUnits.add(this.adUnits.get(new Random().nextInt(this.adUnits.size())));
+        pickedAdUnits.add(this.adUnits.get(new Random().nextInt(this.adUnits.size())));
+        return pickedAdUnits;
     }
 
 	/**
@@ -603,11 +603,10 @@ public class SubApplication extends Application
 
                                 }
 
-                                PrayerTimesTask task = new PrayerTimesTask();
                                 // Every task is queued here and nothing waits for it. The outer
                                 // loop only queues work, so refreshPrayerTimes returns before any
                                 // response arrives.
-                                task.execute(url);
+                                new PrayerTimesTask().execute(url);
 
                             } catch (Exception ex)
                             {
