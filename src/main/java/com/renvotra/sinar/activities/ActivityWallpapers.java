@@ -112,7 +112,7 @@ public class ActivityWallpapers extends ToolbarActivity {
             @Override
             public void onPurchaseFinished(String sku, boolean paid) {
                 if (paid) {
-                    adapter.purchase(position);
+                    adapter.markAcquired(position);
                     getSubApplication().wallpapers.get(position).triggetAutoDownload = true;
                     adapter.notifyDataSetChanged();
                 } else {

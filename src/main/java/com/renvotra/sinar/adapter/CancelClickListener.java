@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
     final StoragePermissionCallback callback;
-    final PaymentResultListener paymentListener;
+    final InternetCheckListener internetCheckListener;
 
     CancelClickListener(StoragePermissionCallback spCallback) {
         callback = spCallback;
-        paymentListener = null;
+        internetCheckListener = null;
     }
 
-    CancelClickListener(PaymentResultListener paymentListener) {
-        this.paymentListener = paymentListener;
+    CancelClickListener(InternetCheckListener internetCheckListener) {
+        this.internetCheckListener = internetCheckListener;
         callback = null;
     }
 

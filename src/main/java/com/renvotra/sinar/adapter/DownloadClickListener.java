@@ -76,7 +76,7 @@ public void onClick(View v) {
 	if(label.equalsIgnoreCase("Lihat")){
 		if(adapter.activity.getSubApplication().wallpapers.get(position).isDownloaded){
 			try{
-				adapter.showFullscreenBanner(position);
+				adapter.showFullscreenWallpaper(position);
 			} catch (Exception e){
 				e.printStackTrace();
 			}
@@ -89,7 +89,7 @@ public void onClick(View v) {
 		// A download first goes through the internet check. "Beli" hands over to the activity's
 		// purchase flow.
 		if(label.equalsIgnoreCase(AppConstants.downloadLabel)){
-			new AppHelper().checkInternet(adapter.activity, new PaymentResultListener(this));
+			new AppHelper().checkInternet(adapter.activity, new InternetCheckListener(this));
 		}
 		else if(label.equalsIgnoreCase("Beli")){
 			adapter.activity.purchaseWallpaper(position);

@@ -67,8 +67,8 @@ class DownloadCompleteTask implements Runnable {
         poller.listener.holder.actionButton.setText("Lihat");
         poller.listener.holder.actionButton.setVisibility(View.VISIBLE);
         poller.listener.holder.progressBar.setVisibility(View.INVISIBLE);
-        // Stores the download's URI string, which showFullscreenBanner later parses for the set-as
-        // intent.
+        // Stores the download's URI string, which showFullscreenWallpaper later parses for the
+        // set-as intent.
         poller.listener.adapter.activity.getSubApplication().wallpaperFiles.put(((Wallpaper)poller.listener.adapter.getItem(poller.listener.position)).URL, poller.listener.adapter.activity.downloadManager.getUriForDownloadedFile(poller.downloadId).toString());
         poller.listener.adapter.notifyDataSetChanged();
 

@@ -8,16 +8,16 @@ import com.permissions.helper.PermissionResult;
  * happens.
  */
 class PermissionResultListener implements PermissionListener {
-final PaymentResultListener paymentListener;
+final InternetCheckListener internetCheckListener;
 
-PermissionResultListener(PaymentResultListener paymentListener) {
-	this.paymentListener = paymentListener;
+PermissionResultListener(InternetCheckListener internetCheckListener) {
+	this.internetCheckListener = internetCheckListener;
 }
 
 @Override
 public void onResult(PermissionResult permissionResult) {
 	if(permissionResult.isGranted(permissionResult.getPermissions()[0])){
-		paymentListener.clickListener.startDownload();
+		internetCheckListener.clickListener.startDownload();
 	}
 }
 }

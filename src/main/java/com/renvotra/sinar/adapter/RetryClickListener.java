@@ -8,15 +8,15 @@ import android.content.DialogInterface;
  */
 class RetryClickListener implements DialogInterface.OnClickListener {
     final StoragePermissionCallback callback;
-    final PaymentResultListener paymentListener;
+    final InternetCheckListener internetCheckListener;
 
     RetryClickListener(StoragePermissionCallback spCallback) {
         callback = spCallback;
-        paymentListener = null;
+        internetCheckListener = null;
     }
 
-    RetryClickListener(PaymentResultListener paymentListener) {
-        this.paymentListener = paymentListener;
+    RetryClickListener(InternetCheckListener internetCheckListener) {
+        this.internetCheckListener = internetCheckListener;
         callback = null;
     }
 
@@ -24,8 +24,8 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clicks the action button again, so its label must still be the download label for the
         // check to run.
-        if (paymentListener != null) {
-            paymentListener.clickListener.holder.actionButton.performClick();
+        if (internetCheckListener != null) {
+            internetCheckListener.clickListener.holder.actionButton.performClick();
         } else {
             callback.clickListener.holder.actionButton.performClick();
         }

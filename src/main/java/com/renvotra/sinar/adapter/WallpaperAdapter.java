@@ -48,7 +48,7 @@ public class WallpaperAdapter extends BaseAdapter{
 	 * Dialog with the full wallpaper. Tapping the image or the follow-link button offers a chooser
 	 * to set it.
 	 */
-	final void showFullscreenBanner(final int position){
+	final void showFullscreenWallpaper(final int position){
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_fullscreen_banner);
@@ -116,7 +116,7 @@ public class WallpaperAdapter extends BaseAdapter{
 	/**
 	 * Marks the wallpaper acquired and persists the whole list under wallpapersPrefKey.
 	 */
-	public void purchase(final int position) {
+	public void markAcquired(final int position) {
 		activity.getSubApplication().wallpapers.get(position).isAquired = true;
 		new AppHelper().savePreference(activity, AppConstants.wallpapersPrefKey, activity.getSubApplication().wallpapers, false, true, false);
 	}

@@ -58,7 +58,7 @@ public class NavigationDrawerFragment extends Fragment {
 	 */
 	private void openActivity(View v, Class c){
 		drawerLayout.closeDrawers();
-		highlightButtons(getActivity());
+		clearHighlights(getActivity());
 		v.setBackgroundResource(R.drawable.menutab_highlightedframe);
 		Intent intent = new Intent(getActivity(), c);
 		intent.putExtra(AppConstants.drawerButtonHighlightExtra, v.getId());
@@ -172,7 +172,7 @@ public class NavigationDrawerFragment extends Fragment {
 	 * Puts all four buttons back to the selectable background. Callers then mark the chosen button
 	 * themselves.
 	 */
-	public void highlightButtons(Context context) {
+	public void clearHighlights(Context context) {
 		new AppHelper().setSelectableBackground(homeButton, context);
 		new AppHelper().setSelectableBackground(exclusiveButton, context);
 		new AppHelper().setSelectableBackground(percumaButton, context);

@@ -24,8 +24,8 @@ public class DrawerActivity extends ToolbarActivity {
         if (drawerButtonToHighlight == 0) {
             drawerButtonToHighlight = R.id.bUtama;
         }
-        // highlightButtons runs first, then the chosen button gets the highlighted frame.
-        drawerFragment.highlightButtons(this);
+        // clearHighlights runs first, then the chosen button gets the highlighted frame.
+        drawerFragment.clearHighlights(this);
         findViewById(drawerButtonToHighlight).setBackgroundResource(R.drawable.menutab_highlightedframe);
     }
 }

@@ -12,10 +12,10 @@ import com.renvotra.sinar.listeners.ResponseListener;
 /**
  * Result of the internet check: it either proceeds to the download or shows a retry dialog.
  */
-class PaymentResultListener implements ResponseListener {
+class InternetCheckListener implements ResponseListener {
 final DownloadClickListener clickListener;
 
-PaymentResultListener(DownloadClickListener clickListener) {
+InternetCheckListener(DownloadClickListener clickListener) {
 	this.clickListener = clickListener;
 }
 
