@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 and the start: the app opens from its launcher with the server stand-in answering. The
+ * The start: the app opens from its launcher with the server stand-in answering. The
  * screen's texts are printed and a PNG of it is saved as target/sinar-start.png.
  */
 @RunWith(RobolectricTestRunner.class)

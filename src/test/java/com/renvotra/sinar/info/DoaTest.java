@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 and 12: Himpunan Doa and Hotline, opened from Zon Percuma in the main screen's drawer. */
+/** Himpunan Doa and Hotline, opened from Zon Percuma in the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DoaTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Maklumat screen, opened from the drawer of the main screen. */
+/** The Maklumat screen, opened from the drawer of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MaklumatTest {
 

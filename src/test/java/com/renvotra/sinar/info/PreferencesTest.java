@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 18: savePreference / readPreference, as the app's screens and services call them. */
+/** savePreference / readPreference, as the app's screens and services call them. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

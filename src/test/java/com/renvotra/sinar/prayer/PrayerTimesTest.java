@@ -58,7 +58,7 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5, 6 and 7 from the app's start (the download, Waktu Solat through the drawer and Zon
+ * Prayer times from the app's start (the download, Waktu Solat through the drawer and Zon
  * Percuma, the azan alarms), then their rules. Fed times use "12:00 am", always past, and
  * "11:59 pm", ahead until the day's last minutes.
  */

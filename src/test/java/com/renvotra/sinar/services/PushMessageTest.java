@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: a push message handed to MyGcmListenerService the way the GCM stand-in's
+ * A push message handed to MyGcmListenerService the way the GCM stand-in's
  * GcmListenerService does (its start intent's extras) becomes a notification.
  */
 @RunWith(RobolectricTestRunner.class)

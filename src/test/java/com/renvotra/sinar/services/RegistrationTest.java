@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: a token refresh starts RegistrationIntentService, which posts the Instance ID token once
+ * A token refresh starts RegistrationIntentService, which posts the Instance ID token once
  * to the server stand-in and subscribes it to /topics/global. (ActivityFirst starts the service
  * only when Play services are available, which they are not under Robolectric.)
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: the drawer's two zones and the screens their menus open. */
+/** The drawer's two zones and the screens their menus open. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneMenusTest {
 
