@@ -42,9 +42,9 @@ public class ActivityBantuan extends ToolbarActivity {
             // report, not just this line.
             info += "\n\t DISPLAY SIZE: " + getDisplaySize();
 
-            info += "\n\t CPU_ABI: " + android.os.Build.CPU_ABI + "";
+            info += "\n\t CPU_ABI: " + android.os.Build.CPU_ABI;
             info += "\n\t CPU_ABI2: " + android.os.Build.CPU_ABI2;
-            info += "\n\t UNKNOWN: " + Build.UNKNOWN + "";
+            info += "\n\t UNKNOWN: " + Build.UNKNOWN;
             info += "\n\t HARDWARE: " + android.os.Build.HARDWARE;
             info += "\n\t Build ID: " + android.os.Build.ID;
             info += "\n\t MANUFACTURER: " + android.os.Build.MANUFACTURER;

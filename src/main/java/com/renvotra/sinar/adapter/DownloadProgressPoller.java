@@ -44,7 +44,7 @@ public void run() {
 		// Long arithmetic keeps the product from overflowing. For example, 30,000,000 of
 		// 60,000,000 bytes gives 50, where int math would overflow past about 21 MB. Until the
 		// size is known the total is not positive and the progress stays 0.
-		final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100l) / bytes_total) : 0;
+		final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
 		listener.adapter.activity.runOnUiThread(new ProgressUpdateTask(this, dl_progress));
 
 		cursor.close();

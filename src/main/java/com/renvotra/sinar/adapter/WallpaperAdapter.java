@@ -138,7 +138,7 @@ public class WallpaperAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View vi, ViewGroup parent) {
-        ViewHolder holder=null;
+        final ViewHolder holder;
         
 		if(vi==null){
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -225,14 +225,13 @@ public class WallpaperAdapter extends BaseAdapter{
 			}
 		}
 
-		// The load callback runs later, so it captures the holder in a final local. It clears the
-		// thumbnail's background once the drawable is set.
-		final ViewHolder boundHolder = holder;
+		// The load callback runs later and clears the thumbnail's background once the drawable is
+		// set.
 		Glide.with(activity).load(((Wallpaper)getItem(position)).ThumbnailURL).placeholder(R.drawable.placeholder).centerCrop().crossFade().into(new GlideDrawableImageViewTarget(holder.thumbnail){
 			@Override
 			public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
 				super.onResourceReady(drawable, transition);
-				boundHolder.thumbnail.setBackground(null);
+				holder.thumbnail.setBackground(null);
 			}
 		});
         holder.titleView.setText(((Wallpaper)getItem(position)).Title);
